@@ -1,0 +1,9 @@
+package com.braredex.parntermanager.http.response;
+
+import java.io.Serializable;
+
+/**
+ * 通用返回模型
+ */
+public interface IJsonObj extends Serializable {
+}

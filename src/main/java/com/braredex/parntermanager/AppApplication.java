@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.braredex.parntermanager.data.AppSharePreference;
 import com.braredex.parntermanager.data.DataCache;
 import com.braredex.parntermanager.data.DeviceInfo;
+import com.braredex.parntermanager.db.control.AppDbHelper;
 import com.braredex.parntermanager.http.RequestControl;
 import com.braredex.parntermanager.http.request.BaseRequest;
 import com.braredex.parntermanager.http.request.app.AppInitReq;
@@ -94,8 +95,10 @@ public class AppApplication extends McApplication{
 		requestControl = RequestControl.getInstance();
 		requestControl.init();
 		dataCache = DataCache.getInstance();
+		dataCache.helper = new AppDbHelper(this);
 		initImageLoader();
 		deviceinfo();
+		appInit();
 		// The profile request is sent only when a non-empty stored "userinfo" string exists, that
 		// is, for a user who is already logged in.
 		if(!TextUtils.isEmpty(UserInfoPreference.getInstance().getUserInfo(instance,"userinfo")))

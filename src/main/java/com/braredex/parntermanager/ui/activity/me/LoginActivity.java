@@ -24,6 +24,7 @@ import com.braredex.parntermanager.http.response.IJsonObj;
 import com.braredex.parntermanager.http.response.JsonObjResponse;
 import com.braredex.parntermanager.http.response.JsonStrResponse;
 import com.braredex.parntermanager.http.response.user.LoginRegisterRes;
+import com.braredex.parntermanager.preferences.UserInfoPreference;
 import com.braredex.parntermanager.ui.activity.MainActivity;
 import com.braredex.parntermanager.ui.activity.base.PwdKeyBoardActivity;
 import com.braredex.parntermanager.widget.CustomProgressDialog;
@@ -180,7 +181,8 @@ public class LoginActivity extends PwdKeyBoardActivity implements View.OnClickLi
                 McLog.i("jsonResponse = " + jsonResponse);
                 if (jsonResponse.isSuccess()) {
                     dissmissProgressDialog();
-                    JsonObjResponse.newInstance(LoginRegisterRes.class, jsonResponse);
+                    UserInfoPreference.getInstance().putUserInfo(mActivity, "userinfo",
+                            JsonObjResponse.newInstance(LoginRegisterRes.class, jsonResponse).json);
                     SharedPreferences sharedPreferences = getSharedPreferences("id", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("id", phonenum);

@@ -1,0 +1,62 @@
+package com.braredex.parntermanager;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.braredex.parntermanager.data.AppSharePreference;
+import com.braredex.parntermanager.http.RequestControl;
+
+import backend.BackendStub;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.talmerio.mycommons.android.util.McToastUtil;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the tests that run the app against the backend stand-in: one stand-in per test class on
+ * a free loopback port, the app's server setting pointed at it before the app starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+	protected static BackendStub server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = BackendStub.start();
+		System.setProperty(RequestControl.SERVER_PROPERTY, server.url());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** The app has started (appInit() is under way): waits for its udid and rsakey. */
+	@Before
+	public void appStarted() {
+		McToastUtil.init();
+		await(() -> !AppSharePreference.getDefaultSharedPreferences().getString("rsakey", "").isEmpty());
+	}
+
+	/** Runs the main looper until the condition holds (replies arrive on other threads). */
+	public static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -110,6 +110,8 @@ public class BackendStub {
     final Map<String, Session> sessions = new ConcurrentHashMap<>();
     /** one-time random -> the partner id it was asked for */
     final Map<String, String> randoms = new ConcurrentHashMap<>();
+    /** partner id -> end of its login lock (user/login locks, user/resetPassword unlocks) */
+    final Map<String, Long> lockedUntil = new ConcurrentHashMap<>();
 
     static class Session {
         final String partnerId;
@@ -290,7 +292,7 @@ public class BackendStub {
                 result = call.handle(new Request(path, params));
             }
             if (result instanceof byte[]) {
-                send(ex, "application/octet-stream", (byte[]) result);
+                send(ex, path.startsWith("html/") ? "text/html; charset=UTF-8" : "application/octet-stream", (byte[]) result);
                 return;
             }
             reply.addProperty("code", OK);

@@ -20,7 +20,7 @@ final class SessionCalls {
 
     static void register(BackendStub stub) {
         Map<String, Integer> failures = new HashMap<>();
-        Map<String, Long> lockedUntil = new HashMap<>();
+        Map<String, Long> lockedUntil = stub.lockedUntil;
         SecureRandom rnd = new SecureRandom();
 
         stub.register("app/init", req -> {

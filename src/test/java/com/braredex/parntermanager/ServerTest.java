@@ -3,10 +3,14 @@ package com.braredex.parntermanager;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.braredex.parntermanager.data.AppSharePreference;
 import com.braredex.parntermanager.http.RequestControl;
+import com.braredex.parntermanager.ui.activity.me.LoginActivity;
 
 import backend.BackendStub;
 
@@ -14,6 +18,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.talmerio.mycommons.android.util.McToastUtil;
 
@@ -43,6 +48,21 @@ public abstract class ServerTest {
 	public void appStarted() {
 		McToastUtil.init();
 		await(() -> !AppSharePreference.getDefaultSharedPreferences().getString("rsakey", "").isEmpty());
+	}
+
+	/**
+	 * Logs in through the real LoginActivity (partner id, password) and waits until the login and
+	 * the store's name and business id are stored. Returns the login screen.
+	 */
+	protected static LoginActivity logIn(String id, String pwd) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		SharedPreferences ids = login.getSharedPreferences("id", Context.MODE_PRIVATE);
+		ids.edit().remove("business_id").commit();
+		((EditText) login.findViewById(R.id.edtTxt_username)).setText(id);
+		((EditText) login.findViewById(R.id.edtTxt_pwd)).setText(pwd);
+		login.findViewById(R.id.btn_sure).performClick();
+		await(() -> ids.contains("business_id"));
+		return login;
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive on other threads). */

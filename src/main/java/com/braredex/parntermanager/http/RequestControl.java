@@ -110,12 +110,16 @@ public class RequestControl {
 	/**
 	 * 把请求地址的主机换成设置的服务器，保留路径
 	 */
-	static String serverUrl(String url) throws IOException {
+	public static String serverUrl(String url) {
 		String server = System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER);
 		if (!server.endsWith("/")) {
 			server = server + "/";
 		}
-		return server + new URL(url).getFile().replaceFirst("^/", "");
+		try {
+			return server + new URL(url).getFile().replaceFirst("^/", "");
+		} catch (java.net.MalformedURLException e) {
+			throw new IllegalArgumentException(url, e);
+		}
 	}
 
 	/**

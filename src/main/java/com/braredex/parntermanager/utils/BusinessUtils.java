@@ -79,7 +79,7 @@ public class BusinessUtils {
 		// Pads a one-digit month and day and drops the dashes, so "yyyy-M-d" becomes "yyyyMMdd".
 		// Null input, input under 8 characters, or input that is not exactly three parts gives
 		// null.
-		if (null != inputDateStr && inputDateStr.length() >= 8) {
+		if (null != inputDateStr && inputDateStr.length() >= 8 && inputDateStr.split("-").length == 3) {
 			arr = inputDateStr.split("-");
 			if (arr[1].length() == 1) {
 				arr[1] = "0" + arr[1];

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.braredex.parntermanager.R;
+import com.braredex.parntermanager.http.RequestControl;
 import com.braredex.parntermanager.ui.activity.base.BaseActivity;
 import com.braredex.parntermanager.widget.TitleModule;
 
@@ -49,7 +50,7 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void loadWebview() {
-		webview.loadUrl("http://172.16.6.83:4080/html/dist/agreement/");
+		webview.loadUrl(RequestControl.serverUrl("http://172.16.6.83:4080/html/dist/agreement/"));
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebViewClient(new WebViewClient());
 		final WebChromeClient wvcc = new WebChromeClient() {

@@ -266,7 +266,7 @@ public class BusinessCardOrderSearchFragment extends Fragment implements
 
 				@Override
 				public void click(String str) {
-					goodsName = str;
+					goodsName = str.equals("全部") ? "" : str;
 					if (str.equals("全部")) {
 						if (STATE == 0)
 							getOrderGoods(false, "");
@@ -288,7 +288,7 @@ public class BusinessCardOrderSearchFragment extends Fragment implements
 
 				@Override
 				public void click(String str) {
-					goodsName = str;
+					goodsName = str.equals("全部") ? "" : str;
 					if (str.equals("全部")) {
 						if (STATE == 0)
 							getOrderGoods(false, "");
@@ -316,7 +316,7 @@ public class BusinessCardOrderSearchFragment extends Fragment implements
 			@Override
 			public void run() {
 				if (STATE == 1){
-					getOrderGoodsUsed(false, "",startDate);
+					getOrderGoodsUsed(false, goodsName,startDate);
 				}
 				pullToRefreshView.onFooterRefreshComplete();
 			}
@@ -330,7 +330,7 @@ public class BusinessCardOrderSearchFragment extends Fragment implements
 			public void run() {
 				if (STATE == 1) {
 					spinnerListData();
-					getOrderGoodsUsed(false, goodsName,startDate);
+					getOrderGoodsUsed(true, goodsName,startDate);
 				}
 				pullToRefreshView.onHeaderRefreshComplete();
 			}

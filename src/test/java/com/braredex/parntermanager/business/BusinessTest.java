@@ -1,0 +1,68 @@
+package com.braredex.parntermanager.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.braredex.parntermanager.ServerTest;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.time.LocalDate;
+
+/** The business screens against the stand-in, as partner 880001 (its id where login keeps it). */
+public abstract class BusinessTest extends ServerTest {
+	@Before
+	public void loggedIn() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("id", 0).edit()
+				.putString("id", "880001").putString("name", "鲜果时光").commit();
+	}
+
+	/** The screen that a started: checks its class and runs it. */
+	static <T extends Activity> T next(Activity a, Class<T> screen) {
+		Intent intent = shadowOf(a).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	static View row(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static void setText(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** A date as the date pickers write it (yyyy-M-d), days before today. */
+	static String daysAgo(int days) {
+		LocalDate d = LocalDate.now().minusDays(days);
+		return d.getYear() + "-" + d.getMonthValue() + "-" + d.getDayOfMonth();
+	}
+
+	/** Lets a pull-to-refresh's 2 s delay pass, then waits until the list holds n rows. */
+	static void afterPull(ListView list, int n) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		await(() -> rows(list) == n);
+	}
+}

@@ -1,0 +1,42 @@
+package com.braredex.parntermanager.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.braredex.parntermanager.R;
+import com.braredex.parntermanager.ui.activity.Sales_Order_Status_Enquiry_itemActivity;
+import com.braredex.parntermanager.ui.activity.ShippedActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 18: paid orders by payment method; a shipped order leaves the list. */
+public class ShippingTest extends BusinessTest {
+	@Test
+	public void shipAnOrderAndItLeavesTheList() {
+		ActivityController<ShippedActivity> c = Robolectric.buildActivity(ShippedActivity.class).setup();
+		ShippedActivity a = c.get();
+		ListView list = a.findViewById(R.id.listView);
+		await(() -> rows(list) == 5); // seven waiting, five a page
+		a.findViewById(R.id.tv_COD).performClick();
+		await(() -> rows(list) == 2);
+		assertTrue(a.findViewById(R.id.tv_COD).isSelected());
+		assertFalse(a.findViewById(R.id.tv_all).isSelected());
+		row(list, 0).performClick();
+
+		Sales_Order_Status_Enquiry_itemActivity item = next(a, Sales_Order_Status_Enquiry_itemActivity.class);
+		await(() -> text(item, R.id.tv_state).equals("待发货"));
+		assertEquals("货到付款", text(item, R.id.tv_pay_way));
+		item.findViewById(R.id.tv_sure).performClick(); // 确认发货
+		await(item::isFinishing);
+		assertEquals("发货成功", ShadowToast.getTextOfLatestToast());
+
+		c.pause().stop().restart().start().resume();
+		await(() -> rows(list) == 1);
+	}
+}

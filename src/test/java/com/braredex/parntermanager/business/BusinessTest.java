@@ -19,12 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.time.LocalDate;
 
-/** The business screens against the stand-in, as partner 880001 (its id where login keeps it). */
+/** The business screens against the stand-in, logged in as partner 880001. */
 public abstract class BusinessTest extends ServerTest {
 	@Before
 	public void loggedIn() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("id", 0).edit()
-				.putString("id", "880001").putString("name", "鲜果时光").commit();
+		logIn("880001", "123456");
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 	}
 
 	/** The screen that a started: checks its class and runs it. */

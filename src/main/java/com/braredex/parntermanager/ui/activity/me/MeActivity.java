@@ -22,6 +22,7 @@ import com.braredex.parntermanager.http.response.IJsonObj;
 import com.braredex.parntermanager.http.response.JsonObjResponse;
 import com.braredex.parntermanager.http.response.JsonStrResponse;
 import com.braredex.parntermanager.http.response.user.UserInfoObj;
+import com.braredex.parntermanager.preferences.UserInfoPreference;
 import com.braredex.parntermanager.ui.activity.My_commodityActivity;
 import com.braredex.parntermanager.ui.activity.base.BaseActivity;
 import com.braredex.parntermanager.widget.CustomProgressDialog;
@@ -169,6 +170,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 			SharedPreferences.Editor editor = sp.edit();
 			editor.clear();
 			editor.commit();
+			UserInfoPreference.getInstance().removeUserInfo(mActivity, "userinfo");
 
 			Intent reex = new Intent(this, LoginActivity.class);
 			startActivity(reex);

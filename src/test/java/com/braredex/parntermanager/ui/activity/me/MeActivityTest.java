@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.braredex.parntermanager.R;
 import com.braredex.parntermanager.ServerTest;
+import com.braredex.parntermanager.preferences.UserInfoPreference;
 import com.braredex.parntermanager.ui.activity.My_commodityActivity;
 
 import org.junit.Test;
@@ -56,6 +57,7 @@ public class MeActivityTest extends ServerTest {
 		me.findViewById(R.id.tv_back).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(me.getSharedPreferences("id", 0).contains("id"));
+		assertEquals("", UserInfoPreference.getInstance().getUserInfo(me, "userinfo")); // no checkLogin at the next launch
 	}
 
 	@Test

@@ -169,6 +169,7 @@ public class StartActivity extends BaseActivity {
 			@SuppressLint("WorldReadableFiles")
 			public void run() {
 				UserInfoPreference.getInstance().removeUserInfo(mActivity, "userinfo");
+				getSharedPreferences("id", 0).edit().clear().commit();
 				Intent it = new Intent(mActivity,MainActivity.class);
 				it.putExtra("login", "login");
 				startActivity(it);

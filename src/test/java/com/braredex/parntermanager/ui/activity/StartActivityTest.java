@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.braredex.parntermanager.AppApplication;
+import com.braredex.parntermanager.R;
 import com.braredex.parntermanager.ServerTest;
 import com.braredex.parntermanager.preferences.UserInfoPreference;
+import com.braredex.parntermanager.ui.activity.me.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,5 +65,8 @@ public class StartActivityTest extends ServerTest {
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals("login", main.getStringExtra("login"));
 		assertEquals("", UserInfoPreference.getInstance().getUserInfo(AppApplication.getInstance(), "userinfo"));
+		MainActivity loggedOut = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		loggedOut.findViewById(R.id.title_btn_right).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -11,6 +11,7 @@ import com.braredex.parntermanager.http.request.BaseRequest;
 import com.braredex.parntermanager.http.request.PostRequest;
 import com.braredex.parntermanager.http.response.FailResponse;
 import com.braredex.parntermanager.http.response.JsonStrResponse;
+import com.braredex.parntermanager.preferences.UserInfoPreference;
 import com.braredex.parntermanager.security.AppSecurityManager;
 import com.braredex.parntermanager.ui.activity.DialogActivity;
 
@@ -228,6 +229,8 @@ public class RequestControl {
 		public void onException(Exception e) {
 			McLog.i("onException " + e);
 			if (FailResponse.TOKEN_EX.exception.equals(e) && AppApplication.isRunning) {
+				UserInfoPreference.getInstance().removeUserInfo(AppApplication.getInstance(), "userinfo");
+				AppApplication.getInstance().getSharedPreferences("id", 0).edit().clear().commit();
 				Intent intent = new Intent(AppApplication.getInstance(), DialogActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				AppApplication.getInstance().startActivity(intent);

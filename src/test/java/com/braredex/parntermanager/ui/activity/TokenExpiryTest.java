@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.braredex.parntermanager.AppApplication;
 import com.braredex.parntermanager.R;
 import com.braredex.parntermanager.ServerTest;
+import com.braredex.parntermanager.preferences.UserInfoPreference;
 import com.braredex.parntermanager.ui.activity.me.LoginActivity;
 
 import org.junit.After;
@@ -37,6 +38,7 @@ public class TokenExpiryTest extends ServerTest {
 		await(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent prompt = shadowOf(app).getNextStartedActivity();
 		assertEquals(DialogActivity.class.getName(), prompt.getComponent().getClassName());
+		assertEquals("", UserInfoPreference.getInstance().getUserInfo(app, "userinfo")); // main's onResume checks it no more
 
 		DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, prompt).setup().get();
 		dialog.findViewById(R.id.btn_dialog_ok).performClick();
@@ -48,5 +50,9 @@ public class TokenExpiryTest extends ServerTest {
 		Intent main = shadowOf(dialog).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals("login", main.getStringExtra("login"));
+		MainActivity loggedOut = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		loggedOut.findViewById(R.id.title_btn_right).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
+		logIn("880001", "123456");
 	}
 }

@@ -15,6 +15,7 @@ import com.braredex.parntermanager.R;
 import com.braredex.parntermanager.ServerTest;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.EAN13Writer;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Before;
@@ -77,27 +78,32 @@ public class CouponCheckTest extends ServerTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		keypad.findViewById(R.id.monpons_scan_code_click).performClick();
 		Intent toScan = shadowOf(keypad).getNextStartedActivity();
+		scan(toScan, new QRCodeWriter().encode("100100000002", BarcodeFormat.QR_CODE, 240, 240));
+		assertEquals("100100000002", code());
+
+		scan(toScan, new EAN13Writer().encode("6901234567892", BarcodeFormat.EAN_13, 240, 240)); // not a coupon code
+		assertEquals("6901234567892", code());
+		keypad.findViewById(R.id.ed_yanzheng).performClick();
+		assertEquals("请输入正确的券号", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(keypad).getNextStartedActivity());
+	}
+
+	/** Shows CaptureActivity a 640x480 NV21 camera frame with the code in its middle; hands its result to the keypad. */
+	private void scan(Intent toScan, BitMatrix code) {
 		CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class, toScan).setup().get();
 		SurfaceView preview = (SurfaceView) scan.findViewById(R.id.preview_view);
 		for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
 			c.surfaceCreated(preview.getHolder()); // the device's surface is ready
 		}
-		shadowOf(scan.camera).invokePreviewCallback(frame("100100000002"));
-		await(scan::isFinishing);
-		assertEquals(1, shadowOf(scan).getResultCode());
-		shadowOf(keypad).receiveResult(toScan, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
-		assertEquals("100100000002", code());
-	}
-
-	/** A 640x480 NV21 camera frame with the QR code of text in its middle. */
-	private static byte[] frame(String text) throws Exception {
-		BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
 		byte[] nv21 = new byte[640 * 480 * 3 / 2];
 		java.util.Arrays.fill(nv21, (byte) 128);
 		for (int y = 0; y < 480; y++)
 			for (int x = 0; x < 640; x++)
-				nv21[y * 640 + x] = (byte) (x >= 200 && x < 440 && y >= 120 && y < 360 && qr.get(x - 200, y - 120) ? 0 : 255);
-		return nv21;
+				nv21[y * 640 + x] = (byte) (x >= 200 && x < 440 && y >= 120 && y < 360 && code.get(x - 200, y - 120) ? 0 : 255);
+		shadowOf(scan.camera).invokePreviewCallback(nv21);
+		await(scan::isFinishing);
+		assertEquals(1, shadowOf(scan).getResultCode());
+		shadowOf(keypad).receiveResult(toScan, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
 	}
 
 	@Test

@@ -70,11 +70,9 @@ public class BackendStub {
 
     /** The parameters of one request, with the decryption its fields need. */
     public class Request {
-        public final String path;
         public final Map<String, String> params;
 
-        Request(String path, Map<String, String> params) {
-            this.path = path;
+        Request(Map<String, String> params) {
             this.params = params;
         }
 
@@ -95,10 +93,6 @@ public class BackendStub {
         public int intParam(String name, int def) {
             String v = get(name);
             return v == null || v.isEmpty() ? def : Integer.parseInt(v);
-        }
-
-        public BackendStub stub() {
-            return BackendStub.this;
         }
     }
 
@@ -289,7 +283,7 @@ public class BackendStub {
             }
             Object result;
             synchronized (this) {
-                result = call.handle(new Request(path, params));
+                result = call.handle(new Request(params));
             }
             if (result instanceof byte[]) {
                 send(ex, path.startsWith("html/") ? "text/html; charset=UTF-8" : "application/octet-stream", (byte[]) result);

@@ -100,12 +100,14 @@ final class SessionCalls {
 
     /**
      * The password of a login or reset: DES(app key) over RSA(public key) over the one-time random
-     * followed by the password. The random must be one the server gave and is used up.
+     * followed by the password. The random must be one the server gave for this partner and is
+     * used up.
      */
     static String checkedPassword(BackendStub stub, BackendStub.Request req)
             throws BackendStub.Fail {
         String plain = stub.rsaDecrypt(req.des("password"));
-        if (plain.length() < RANDOM_LENGTH || stub.randoms.remove(plain.substring(0, RANDOM_LENGTH)) == null) {
+        if (plain.length() < RANDOM_LENGTH
+                || !req.des("customerpartnerid").equals(stub.randoms.remove(plain.substring(0, RANDOM_LENGTH)))) {
             throw new BackendStub.Fail("随机数无效，请重试");
         }
         return plain.substring(RANDOM_LENGTH);

@@ -64,7 +64,6 @@ public class FinanceTest extends BusinessTest {
 		a.findViewById(R.id.tv_xq).performClick();
 		assertEquals("查询区间不能大于30天", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
-		await(() -> true);
 		assertEquals(0, rows((ListView) a.findViewById(R.id.listView)));
 	}
 }

@@ -80,6 +80,7 @@ public class SideScreensTest extends ServerTest {
 	public void agreementTitleComesFromThePageAndBindingFormOpens() {
 		ProtocolActivity protocol = Robolectric.buildActivity(ProtocolActivity.class).setup().get();
 		WebView web = protocol.findViewById(R.id.webview);
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.url()));
 		shadowOf(web).getWebChromeClient().onReceivedTitle(web, "商户服务协议");
 		assertEquals("商户服务协议", text(protocol, R.id.title_text));
 

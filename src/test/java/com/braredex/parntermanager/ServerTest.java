@@ -65,6 +65,19 @@ public abstract class ServerTest {
 		return login;
 	}
 
+	/**
+	 * Runs the action with the app's server setting pointed at a closed loopback port, so each
+	 * request it sends fails as on a lost network; the action waits for what the failure shows.
+	 */
+	protected static void serverDown(Runnable action) {
+		System.setProperty(RequestControl.SERVER_PROPERTY, "http://127.0.0.1:1/");
+		try {
+			action.run();
+		} finally {
+			System.setProperty(RequestControl.SERVER_PROPERTY, server.url());
+		}
+	}
+
 	/** Runs the main looper until the condition holds (replies arrive on other threads). */
 	public static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;

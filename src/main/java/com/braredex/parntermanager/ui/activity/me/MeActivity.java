@@ -60,7 +60,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 	private RelativeLayout rl_scale;
 	private PopupWindow mPopupWindow;
 	TextView tv_back;
-	public static RefundRep.SvcBodyBean bean;
+	public RefundRep.SvcBodyBean bean;
 	TextView tv_namedp;
 	TextView tv_id;
 	TextView tv_business_id;
@@ -149,7 +149,9 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_account_type:
-
+			if (bean == null || bean.settlementList == null || bean.settlementList.length == 0) {
+				break;
+			}
 			// 弹出
 			initPopuptWindow();
 			mPopupWindow.showAtLocation(uc_panel, Gravity.NO_GRAVITY, 0, 0);
@@ -159,6 +161,9 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.rl_alter:
+			if (bean == null) {
+				break;
+			}
 			Intent reset = new Intent(mActivity, ResetPwdActivity.class);
 			reset.putExtra("login", "login");
 			reset.putExtra("telephone", bean.telephone);
@@ -174,6 +179,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 
 			Intent reex = new Intent(this, LoginActivity.class);
 			startActivity(reex);
+			finish();
 			break;
 		default:
 			break;
@@ -200,7 +206,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 		tv_bank_name.setText(bean.settlementList[0].bankName);
 		tv_name.setText(bean.settlementList[0].acctName);
 		tv_bank_id.setText(bean.settlementList[0].cardCode);
-		tv_age.setText(bean.settlementList[0].cardCode);
+		tv_age.setText(bean.settlementList[0].settlementType);
 		ll_all.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -2,6 +2,7 @@ package com.braredex.parntermanager.ui.activity.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,20 @@ public class MeActivityTest extends ServerTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(me.getSharedPreferences("id", 0).contains("id"));
 		assertEquals("", UserInfoPreference.getInstance().getUserInfo(me, "userinfo")); // no checkLogin at the next launch
+		assertTrue(me.isFinishing()); // back on the login screen does not show the old store
+	}
+
+	@Test
+	public void rowsThatNeedTheStoreWaitForIt() {
+		logIn("880001", "123456");
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		serverDown(() -> {
+			MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
+			await(() -> !me.progDialog.getDialog().isShowing());
+			me.findViewById(R.id.rl_account_type).performClick();
+			me.findViewById(R.id.rl_alter).performClick();
+			assertNull(shadowOf(me).getNextStartedActivity());
+		});
 	}
 
 	@Test

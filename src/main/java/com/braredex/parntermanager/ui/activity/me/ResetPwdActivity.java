@@ -51,7 +51,9 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 		telephone = getIntent().getStringExtra("telephone");
 		id = getIntent().getStringExtra("id");
 
-		edtPhone.setText(telephone);
+		if (telephone != null) {
+			edtPhone.setText(telephone);
+		}
 	}
 
 	private void init() {
@@ -201,6 +203,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 
 					String flag = AppSecurityManager.desEncryptRsaKey(res.jsonObj.flag).substring(0, 1);
 					if ("1".equals(flag)) {
+						telephone = phonenum;
 						startIdentifyCode();
 						McToastUtil.show("请查收验证码!");
 					} else {

@@ -107,6 +107,9 @@ public class ResetPasswordTest extends ServerTest {
 		reset.findViewById(R.id.btn_sure).performClick();
 		assertEquals("请检查验证码", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(reset).getNextStartedActivity());
+		type(reset, R.id.edtTxt_code, code);
+		reset.findViewById(R.id.btn_sure).performClick(); // goes on with the number the code went to
+		assertEquals("13800138001", shadowOf(reset).getNextStartedActivity().getStringExtra("telephone"));
 
 		// a wrong code is refused by the server and the screen stays
 		String wrong = code.substring(0, 5) + (char) ('0' + (code.charAt(5) - '0' + 1) % 10);

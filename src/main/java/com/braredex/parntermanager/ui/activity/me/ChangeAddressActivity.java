@@ -110,7 +110,8 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onException(Exception e) {
-
+                super.onException(e);
+                McToastUtil.show("网络异常，请稍后重试");
             }
         });
     }

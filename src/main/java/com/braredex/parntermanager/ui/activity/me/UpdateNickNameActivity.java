@@ -93,6 +93,8 @@ public class UpdateNickNameActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onException(Exception e) {
+                super.onException(e);
+                McToastUtil.show("网络异常，请稍后重试");
             }
 
             @Override

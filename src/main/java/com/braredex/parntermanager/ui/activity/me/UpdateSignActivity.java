@@ -96,6 +96,8 @@ public class UpdateSignActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onException(Exception e) {
+                super.onException(e);
+                McToastUtil.show("网络异常，请稍后重试");
             }
 
             @Override

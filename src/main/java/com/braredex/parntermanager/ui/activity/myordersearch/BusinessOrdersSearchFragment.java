@@ -63,6 +63,8 @@ public class BusinessOrdersSearchFragment extends Fragment implements View.OnCli
      * the tab selected in onCreateView.
      */
     private String type = "001";
+    /** The latest request sent; replies to earlier ones are ignored. */
+    private PaymentListReq lastReq;
 
 
     @Override
@@ -121,6 +123,7 @@ public class BusinessOrdersSearchFragment extends Fragment implements View.OnCli
                 type = "001";
                 showProgressDialog();
                 mylist.clear();
+                myAdapter.notifyDataSetChanged();
                 getrefundlist(true, type);
                 tv_no_payment.setSelected(true);
                 break;
@@ -129,6 +132,7 @@ public class BusinessOrdersSearchFragment extends Fragment implements View.OnCli
                 type = "002";
                 showProgressDialog();
                 mylist.clear();
+                myAdapter.notifyDataSetChanged();
                 getrefundlist(true, type);
                 tv_noshipments.setSelected(true);
                 break;
@@ -137,6 +141,7 @@ public class BusinessOrdersSearchFragment extends Fragment implements View.OnCli
                 type = "003";
                 showProgressDialog();
                 mylist.clear();
+                myAdapter.notifyDataSetChanged();
                 getrefundlist(true, type);
                 tv_shipments.setSelected(true);
                 break;
@@ -145,6 +150,7 @@ public class BusinessOrdersSearchFragment extends Fragment implements View.OnCli
                 type = "004";
                 showProgressDialog();
                 mylist.clear();
+                myAdapter.notifyDataSetChanged();
                 getrefundlist(true, type);
                 tv_complete.setSelected(true);
                 break;
@@ -164,6 +170,7 @@ public class BusinessOrdersSearchFragment extends Fragment implements View.OnCli
 
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 getrefundlist(false, type);
                 pullToRefreshView.onFooterRefreshComplete();
             }
@@ -177,9 +184,11 @@ public class BusinessOrdersSearchFragment extends Fragment implements View.OnCli
         pullToRefreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 // Emptying before the start=true reload makes page 1 replace the list instead of
                 // being appended to it.
                 mylist.clear();
+                myAdapter.notifyDataSetChanged();
                 getrefundlist(true, type);
                 pullToRefreshView.onHeaderRefreshComplete();
             }
@@ -200,7 +209,8 @@ public class BusinessOrdersSearchFragment extends Fragment implements View.OnCli
         }
         // When no partner id is stored, the literal "没有" is sent as customerpartnerid.
         String id = getActivity().getSharedPreferences("id", 0).getString("id", "没有");
-        PaymentListReq req = new PaymentListReq();
+        final PaymentListReq req = new PaymentListReq();
+        lastReq = req;
         req.pageflag = pager + "";
         req.reqnum = "5";
         req.queryOrderState = queryOrderState;
@@ -212,6 +222,7 @@ public class BusinessOrdersSearchFragment extends Fragment implements View.OnCli
                                        JsonStrResponse jsonResponse) {
                 McLog.m(this, "onJsonResponse");
                 McLog.i("jsonResponse = " + jsonResponse);
+                if (request != lastReq) return;
                 if (jsonResponse.isSuccess()) {
                     JsonObjResponse<RefundRep> res = JsonObjResponse.newInstance(
                             RefundRep.class, jsonResponse);
@@ -221,17 +232,17 @@ public class BusinessOrdersSearchFragment extends Fragment implements View.OnCli
                     mylist.addAll(list);
                     // The toast depends on the whole accumulated list. An empty load-more after
                     // earlier rows shows nothing.
-                    if (mylist.size() == 0) {
+                    if (mylist.size() == 0 && getActivity() != null) {
                         Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_SHORT).show();
                     }
-                    // The adapter reads mylist directly, so attaching a new one redraws the list
-                    // with the added rows.
-                    myAdapter = new MyAdapter();
-                    listView.setAdapter(myAdapter);
+                    // The adapter reads mylist directly, so a notify redraws the list with the
+                    // added rows.
+                    myAdapter.notifyDataSetChanged();
                     dissmissProgressDialog();
                 } else {
-                    Toast.makeText(getActivity(), jsonResponse.error, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) Toast.makeText(getActivity(), jsonResponse.error, Toast.LENGTH_SHORT).show();
                     dissmissProgressDialog();
+                    if (!start) pager = pager - 1;
 
                 }
             }
@@ -239,6 +250,10 @@ public class BusinessOrdersSearchFragment extends Fragment implements View.OnCli
             @Override
             public void onException(Exception e) {
                 super.onException(e);
+                if (req != lastReq) return;
+                dissmissProgressDialog();
+                if (!start) pager = pager - 1;
+                if (getActivity() != null) Toast.makeText(getActivity(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -318,10 +333,13 @@ public class BusinessOrdersSearchFragment extends Fragment implements View.OnCli
             //订单状态
             holder.tv_dispose.setText(mylist.get(position).orderState);
 
-            // Shows at most the first two order items. Rows with no items show only the toast, and
-            // their item views are not updated.
+            // Shows at most the first two order items. Rows with no items show the toast and an
+            // empty first item.
             if (mylist.get(position).orderItems.length == 0) {
                 Toast.makeText(getActivity(), "数据库出错", Toast.LENGTH_SHORT).show();
+                holder.linearLayout1.setVisibility(View.GONE);
+                holder.tv_food1.setText("");
+                UtilImage.loadImage(null, R.drawable.images1, holder.iv_food1);
             } else if (mylist.get(position).orderItems.length == 1) {
                 // With one item, the second item's block is hidden.
                 holder.linearLayout1.setVisibility(View.GONE);

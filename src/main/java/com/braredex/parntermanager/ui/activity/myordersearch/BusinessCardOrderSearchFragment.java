@@ -315,6 +315,7 @@ public class BusinessCardOrderSearchFragment extends Fragment implements
 		pullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (getActivity() == null) return;
 				if (STATE == 1){
 					getOrderGoodsUsed(false, goodsName,startDate);
 				}
@@ -328,6 +329,7 @@ public class BusinessCardOrderSearchFragment extends Fragment implements
 		pullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (getActivity() == null) return;
 				if (STATE == 1) {
 					spinnerListData();
 					getOrderGoodsUsed(true, goodsName,startDate);

@@ -147,4 +147,15 @@ public class CouponOrdersTest extends ServerTest {
 		pull(false);
 		await(() -> list.getCount() == 14);
 	}
+
+	@Test
+	public void leavingWithinAPullsDelayIsSafe() {
+		verifiedTabDay(LocalDate.now());
+		await(() -> "14".equals(count()));
+		((BusinessCardOrderSearchFragment) screen.getSupportFragmentManager().findFragmentById(R.id.content))
+				.onHeaderRefresh((PullToRefreshView) screen.findViewById(R.id.pullToRefreshView));
+		screen.findViewById(R.id.title_text_right).performClick();
+		screen.getSupportFragmentManager().executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
 }

@@ -81,8 +81,12 @@ public class MonponsDetailActivity extends Activity {
 					JsonObjResponse<MonponsDetailRes> res = JsonObjResponse
 							.newInstance(MonponsDetailRes.class,
 									jsonResponse);
-					// The response must contain at least one order item, since everything below
-					// reads index 0.
+					// Everything below reads index 0, so a reply without order items stops here.
+					if (res.jsonObj.svcBody.orderItems == null || res.jsonObj.svcBody.orderItems.length == 0) {
+						McToastUtil.show("暂无数据");
+						dissmissProgressDialog();
+						return;
+					}
 					for (MonponsDetailRes.SvcBody.OrderItems item : res.jsonObj.svcBody.orderItems) {
 						orderItemList.add(item);
 					}//价格由分为单位转换成以元为单位，经过moneyRMB()方法转换
@@ -125,6 +129,12 @@ public class MonponsDetailActivity extends Activity {
 			progDialog.getDialog().setCanceledOnTouchOutside(true);
 		}
 		progDialog.show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		dissmissProgressDialog();
+		super.onDestroy();
 	}
 
 	private void dissmissProgressDialog() {

@@ -130,20 +130,25 @@ public class StartActivity extends BaseActivity {
 						new Handler().postDelayed(new Runnable() {
 							@SuppressLint("WorldReadableFiles")
 							public void run() {
+								UserInfoPreference.getInstance().removeUserInfo(mActivity, "userinfo");
+								getSharedPreferences("id", 0).edit().clear().commit();
 								if(TextUtils.isEmpty(communityName)){
 									Intent it = new Intent(mActivity,MainActivity.class);
-									it.putExtra("checkLogin", "checkLogin");
+									it.putExtra("login", "login");
 									startActivity(it);
 									finish();
 								}else{
 									Intent it = new Intent(mActivity,MainActivity.class);
-									it.putExtra("checkLogin", "checkLogin");
+									it.putExtra("login", "login");
 									startActivity(it);
 									finish();
 								}
 							}
 						}, 2000);		
 					}					
+				}
+				else{
+					start();
 				}
 			}
 
@@ -152,6 +157,11 @@ public class StartActivity extends BaseActivity {
 				if(FailResponse.TOKEN_EX.exception.equals(e))
 				{
 					onFailToken2Mainlayout();
+				}
+				else
+				{
+					McToastUtil.show("网络异常，请稍后重试");
+					start();
 				}
 				super.onException(e);
 			}

@@ -13,10 +13,14 @@ import com.braredex.parntermanager.R;
 import com.braredex.parntermanager.ServerTest;
 import com.braredex.parntermanager.preferences.UserInfoPreference;
 import com.braredex.parntermanager.ui.activity.me.LoginActivity;
+import com.google.gson.JsonObject;
+
+import backend.BackendStub;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -68,5 +72,30 @@ public class StartActivityTest extends ServerTest {
 		MainActivity loggedOut = Robolectric.buildActivity(MainActivity.class, main).setup().get();
 		loggedOut.findViewById(R.id.title_btn_right).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void uncheckedSessionGoesOnAndAnInvalidOneIsDropped() throws Exception {
+		launch();
+		logIn("880001", "123456");
+		serverDown(() -> assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName()));
+		assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+		try {
+			server.register("user/checkLogin", req -> {
+				throw new BackendStub.Fail("系统繁忙");
+			});
+			assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+			server.register("user/checkLogin", req -> {
+				JsonObject out = new JsonObject();
+				out.addProperty("flag", server.desEncrypt(server.token(req), "0"));
+				return out;
+			});
+			Intent main = launch();
+			assertEquals("login", main.getStringExtra("login"));
+			assertEquals("", UserInfoPreference.getInstance().getUserInfo(AppApplication.getInstance(), "userinfo"));
+		} finally {
+			stopServer(); // a new stand-in with its own calls
+			startServer();
+		}
 	}
 }

@@ -81,8 +81,9 @@ public class UtilPhone {
 	            String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 	            // Each entry is the number, a run of spaces, then the name.
 	            phoneList.add(number +"       " +name);
-	            Log.e(name, number);
+	            Log.e("UtilPhone", "contact " + phoneList.size());
 	        }
+	        cursor.close();
 	        return phoneList;
 	    }
 	    return phoneList;

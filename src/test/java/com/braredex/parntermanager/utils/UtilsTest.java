@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.ImageView;
 
 import com.braredex.parntermanager.R;
@@ -26,10 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.talmerio.mycommons.android.net.McUtilNet;
 import org.talmerio.mycommons.android.util.McToastUtil;
+
+import java.util.Arrays;
 
 /** Job 25: the utilities on real inputs, each with the harmless mistake it checks for. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +83,19 @@ public class UtilsTest {
 		AppSharePreference.getDefaultSharedPreferences().edit().putString("rsakey", "k").commit();
 		AppSharePreference.resetDefaultSharedPreferencesValue();
 		assertFalse(AppSharePreference.getDefaultSharedPreferences().contains("rsakey"));
+	}
+
+	@Test
+	public void contactsAreReadWithoutLoggingThemAndTheCursorIsClosed() {
+		RoboCursor cursor = new RoboCursor();
+		cursor.setColumnNames(Arrays.asList(Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER));
+		cursor.setResults(new Object[][] { { 1L, "老王", "13800000000" } });
+		shadowOf(activity.getContentResolver()).setCursor(Phone.CONTENT_URI, cursor);
+		assertEquals(Arrays.asList("13800000000       老王"), new UtilPhone().getLocalContactsInfos(activity));
+		assertTrue(cursor.isClosed());
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.toString(), (item.tag + item.msg).contains("13800000000"));
+		}
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import com.braredex.parntermanager.data.AppSharePreference;
 import com.braredex.parntermanager.http.RequestControl;
 import com.braredex.parntermanager.http.request.BaseRequest;
 import com.braredex.parntermanager.http.request.user.CheckLoginReq;
+import com.braredex.parntermanager.http.response.FailResponse;
 import com.braredex.parntermanager.http.response.JsonObjResponse;
 import com.braredex.parntermanager.http.response.JsonStrResponse;
 import com.braredex.parntermanager.http.response.user.CheckLoginRes;
@@ -416,10 +417,12 @@ public class MainActivity extends TabActivity implements OnClickListener {
 				if (jsonResponse.isSuccess()) {
 					JsonObjResponse<CheckLoginRes> res = JsonObjResponse
 							.newInstance(CheckLoginRes.class, jsonResponse);
-					"1".equals(AppSecurityManager
+					if (!"1".equals(AppSecurityManager
 							.getInstance()
 							.desDecrypt(token, res.jsonObj.flag)
-							.substring(0, 1));
+							.substring(0, 1))) {
+						onException(FailResponse.TOKEN_EX.exception);
+					}
 				}
 			}
 

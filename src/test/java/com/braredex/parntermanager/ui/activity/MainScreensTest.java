@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,12 +14,15 @@ import android.widget.TextView;
 import com.braredex.parntermanager.AppApplication;
 import com.braredex.parntermanager.R;
 import com.braredex.parntermanager.ServerTest;
+import com.braredex.parntermanager.preferences.UserInfoPreference;
 import com.braredex.parntermanager.ui.activity.homepage.HomePageActivity;
 import com.braredex.parntermanager.ui.activity.me.LoginActivity;
 import com.braredex.parntermanager.ui.activity.monpons.TakeMonponsCode;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main screen, the guide that leads to it and the home tab's entries. */
@@ -65,6 +69,27 @@ public class MainScreensTest extends ServerTest {
 		assertEquals("店铺基本信息", title(main));
 		assertTrue(main.findViewById(R.id.btn_me).isSelected());
 		assertEquals(3, main.getTabHost().getCurrentTab());
+	}
+
+	@Test
+	public void sessionReportedInvalidIsDroppedAndLoginAskedFor() throws Exception {
+		logIn("880001", "123456");
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).clearNextStartedActivities();
+		try {
+			server.register("user/checkLogin", req -> {
+				JsonObject out = new JsonObject();
+				out.addProperty("flag", server.desEncrypt(server.token(req), "0"));
+				return out;
+			});
+			Robolectric.buildActivity(MainActivity.class).setup();
+			await(() -> shadowOf(app).peekNextStartedActivity() != null);
+			assertEquals(DialogActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+			assertEquals("", UserInfoPreference.getInstance().getUserInfo(app, "userinfo"));
+		} finally {
+			stopServer(); // a new stand-in with its own calls
+			startServer();
+		}
 	}
 
 	@Test

@@ -141,6 +141,17 @@ public class MainActivity extends TabActivity implements OnClickListener {
 	}
 
 	@Override
+	protected void onPause() {
+		if (dynamicReceiver != null) {
+			this.unregisterReceiver(dynamicReceiver);
+		}
+		if (newFriendReceiver != null) {
+			this.unregisterReceiver(newFriendReceiver);
+		}
+		super.onPause();
+	}
+
+	@Override
 	protected void onNewIntent(Intent intent) {
 		setIntent(intent);
 		super.onNewIntent(intent);
@@ -463,12 +474,6 @@ public class MainActivity extends TabActivity implements OnClickListener {
 	protected void onDestroy() {
 		if (upateDialog != null) {
 			upateDialog.dismiss();
-		}
-		if (dynamicReceiver != null) {
-			this.unregisterReceiver(dynamicReceiver);
-		}
-		if (newFriendReceiver != null) {
-			this.unregisterReceiver(newFriendReceiver);
 		}
 		super.onDestroy();
 	}

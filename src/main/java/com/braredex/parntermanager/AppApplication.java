@@ -3,7 +3,6 @@ package com.braredex.parntermanager;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.KeyguardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -142,14 +141,17 @@ public class AppApplication extends McApplication{
     public boolean isApplicationBroughtToBackground() 
     {
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        // Asks only for the top task; an empty list is treated as being in the foreground.
-        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-        if (!tasks.isEmpty()) 
+        // The app's own process tells its importance; no list or no entry is treated as being in
+        // the foreground.
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes != null)
         {
-            ComponentName topActivity = tasks.get(0).topActivity;
-            if (!topActivity.getPackageName().equals(getPackageName())) 
+            for (ActivityManager.RunningAppProcessInfo process : processes)
             {
-                return true;
+                if (process.processName.equals(getPackageName()))
+                {
+                    return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
             }
         }
         

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +27,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** The main screen, the guide that leads to it and the home tab's entries. */
 public class MainScreensTest extends ServerTest {
@@ -90,6 +95,19 @@ public class MainScreensTest extends ServerTest {
 			stopServer(); // a new stand-in with its own calls
 			startServer();
 		}
+	}
+
+	@Test
+	public void appBehindAnotherIsInTheBackground() {
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.RunningTaskInfo own = new ActivityManager.RunningTaskInfo();
+		own.topActivity = new ComponentName(app, MainActivity.class); // since 5.0 only the app's own tasks are listed
+		shadowOf(am).setTasks(Collections.singletonList(own));
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf(am).setProcesses(Collections.singletonList(process));
+		assertTrue(AppApplication.getInstance().isApplicationBroughtToBackground());
 	}
 
 	@Test

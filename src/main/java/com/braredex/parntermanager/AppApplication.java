@@ -12,7 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -184,7 +184,7 @@ public class AppApplication extends McApplication{
 		.memoryCache(new LruMemoryCache(2 * 1024 * 1024))
 		.memoryCacheSize(2 * 1024 * 1024)
 		.discCacheSize(50 * 1024 * 1024)
-		.discCache(new UnlimitedDiscCache(new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"SHTSmartCommunity"+File.separator+"SHT_SmallStream")))
+		.discCache(new TotalSizeLimitedDiscCache(new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"SHTSmartCommunity"+File.separator+"SHT_SmallStream"), 50 * 1024 * 1024))
 		.discCacheFileCount(100) //缓存的文件数量
 		.tasksProcessingOrder(QueueProcessingType.LIFO)
 		.build();

@@ -49,7 +49,7 @@ public class AppUpdate {
 		notification.contentView = new RemoteViews(activity.getPackageName(), R.layout.view_app_update_notification);
 		notification.contentView.setProgressBar(R.id.progressBar, 100, 0, false);
 		notification.contentView.setTextViewText(R.id.text, "已下载(0%)");
-		notification.contentIntent = PendingIntent.getActivity(activity, 0, new Intent(activity, this.getClass()), 0);
+		notification.contentIntent = PendingIntent.getActivity(activity, 0, new Intent(activity, activity.getClass()), 0);
 	}
 
 	/**
@@ -125,15 +125,18 @@ public class AppUpdate {
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
+			HttpURLConnection conn = null;
+			FileOutputStream fos = null;
+			InputStream is = null;
 			try {
 				URL url = new URL(AppUpdate.this.url);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("GET");
 				conn.setDoInput(true);
 				conn.connect();
 
-				FileOutputStream fos = new FileOutputStream(file);
-				InputStream is = conn.getInputStream();
+				fos = new FileOutputStream(file);
+				is = conn.getInputStream();
 				// getContentLength returns -1 when the server sends no length.
 				length = conn.getContentLength();
 
@@ -149,7 +152,7 @@ public class AppUpdate {
 					// Progress is published only every 100 reads to limit notification updates.
 					// E.g. 100 full 1024-byte reads of a 2,048,000-byte file give 102,400 bytes,
 					// i.e. 5%.
-					if (++count1 % 100 == 0) {
+					if (++count1 % 100 == 0 && length > 0) {
 						publishProgress((int) (100d * (count * 1d / length)));
 					}
 				}
@@ -160,6 +163,14 @@ public class AppUpdate {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (fos != null) fos.close();
+					if (is != null) is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (conn != null) conn.disconnect();
 			}
 			return null;
 		}

@@ -55,6 +55,7 @@ public class UserInfoDao {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

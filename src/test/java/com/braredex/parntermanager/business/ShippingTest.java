@@ -3,7 +3,9 @@ package com.braredex.parntermanager.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.braredex.parntermanager.R;
@@ -38,5 +40,29 @@ public class ShippingTest extends BusinessTest {
 
 		c.pause().stop().restart().start().resume();
 		await(() -> rows(list) == 1);
+	}
+
+	@Test
+	public void tabAndPullEmptyTheListWithoutBreakingIt() {
+		ShippedActivity a = Robolectric.buildActivity(ShippedActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.listView);
+		await(() -> rows(list) == 5);
+		a.findViewById(R.id.tv_Online_Pay).performClick();
+		layOutWhenEmptied(list);
+		await(() -> rows(list) == 5);
+		a.onHeaderRefresh(a.findViewById(R.id.pullToRefreshView));
+		layOutWhenEmptied(list);
+		await(() -> rows(list) == 5);
+	}
+
+	/**
+	 * Runs the main looper task by task until the list's data is empty, then lays the list out
+	 * moved by a pixel, as the pull header moves it, before the reply is handled.
+	 */
+	static void layOutWhenEmptied(ListView list) {
+		for (int i = 0; i < 100 && rows(list) > 0; i++) {
+			shadowOf(Looper.getMainLooper()).runToNextTask();
+		}
+		list.layout(list.getLeft(), list.getTop() + 1, list.getRight(), list.getBottom() + 1);
 	}
 }

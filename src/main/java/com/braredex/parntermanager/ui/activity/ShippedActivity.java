@@ -47,6 +47,7 @@ public class ShippedActivity extends Activity implements View.OnClickListener,
 	private List<RefundRep.SvcBodyBean.OrderList> mylist = new ArrayList<RefundRep.SvcBodyBean.OrderList>();
 	private String type = "0";
 	private int pager;
+	private BaseRequest lastReq;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -72,6 +73,7 @@ public class ShippedActivity extends Activity implements View.OnClickListener,
 			selec();
 			type = "0";
 			mylist.clear();
+			myAdapter.notifyDataSetChanged();
 			showProgressDialog();
 			getrefundlist(true,type);
 			tv_all.setSelected(true);
@@ -80,12 +82,14 @@ public class ShippedActivity extends Activity implements View.OnClickListener,
 			selec();
 			type = "02";
 			mylist.clear();
+			myAdapter.notifyDataSetChanged();
 			showProgressDialog();
 			getrefundlist(true,type);
 			tv_COD.setSelected(true);
 			break;
 		case R.id.tv_Online_Pay:
 			mylist.clear();
+			myAdapter.notifyDataSetChanged();
 			selec();
 			type = "01";
 			showProgressDialog();
@@ -138,6 +142,7 @@ public class ShippedActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void run() {
 				mylist.clear();
+				myAdapter.notifyDataSetChanged();
 				getrefundlist(true, type);
 				pullToRefreshView.onHeaderRefreshComplete();
 			}
@@ -158,6 +163,7 @@ public class ShippedActivity extends Activity implements View.OnClickListener,
 		req.paymentMethodId = paymentMethodId;// 自定义参数
 		req.customerpartnerid = id;
 		req.queryOrderState = "002";
+		lastReq = req;
 		RequestControl rc = RequestControl.getInstance();
 		rc.doGet(req, new RequestControl.OnRequestCallback2() {
 
@@ -166,6 +172,9 @@ public class ShippedActivity extends Activity implements View.OnClickListener,
 					JsonStrResponse jsonResponse) {
 				McLog.m(this, "onJsonResponse");
 				McLog.i("jsonResponse = " + jsonResponse);
+				if (request != lastReq) {
+					return;
+				}
 				if (jsonResponse.isSuccess()) {
 
 					JsonObjResponse<RefundRep> res = JsonObjResponse
@@ -193,6 +202,12 @@ public class ShippedActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onException(Exception e) {
 				super.onException(e);
+				dissmissProgressDialog();
+				if (!start) {
+					pager--;
+				}
+				Toast.makeText(ShippedActivity.this, "网络异常，请稍后重试",
+						Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

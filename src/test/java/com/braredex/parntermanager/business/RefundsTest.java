@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,6 +16,7 @@ import com.braredex.parntermanager.ui.activity.popActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 16 and 17: answering refunds; the refund query by state. */
@@ -74,5 +76,21 @@ public class RefundsTest extends BusinessTest {
 		assertEquals(View.GONE, d.findViewById(R.id.linearLayout1).getVisibility());
 		ListView items = d.findViewById(R.id.listView);
 		assertTrue(text(row(items, rows(items) - 1), R.id.tv_cause_s).startsWith("退款原因："));
+	}
+
+	@Test
+	public void failedConfirmLeavesBothButtonsUsable() {
+		Intent agreedElsewhere = new Intent(RuntimeEnvironment.getApplication(), RefundDetailsActivity.class)
+				.putExtra("returnId", "TH0004").putExtra("orderId", "2024050014").putExtra("type", "V");
+		RefundDetailsActivity d = Robolectric.buildActivity(RefundDetailsActivity.class, agreedElsewhere).setup().get();
+		await(() -> text(d, R.id.tv_state).equals("退款成功"));
+		d.findViewById(R.id.tv_sure).performClick();
+		await(() -> "该退款已处理".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(d.findViewById(R.id.tv_sure).isEnabled() && d.findViewById(R.id.tv_refuse).isEnabled());
+		serverDown(() -> {
+			d.findViewById(R.id.tv_sure).performClick();
+			await(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		assertTrue(d.findViewById(R.id.tv_sure).isEnabled() && d.findViewById(R.id.tv_refuse).isEnabled());
 	}
 }

@@ -220,6 +220,8 @@ public class RefundDetailsActivity extends Activity implements View.OnClickListe
 			@Override
 			public void onException(Exception e) {
 				super.onException(e);
+				dissmissProgressDialog();
+				Toast.makeText(RefundDetailsActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -309,6 +311,8 @@ public class RefundDetailsActivity extends Activity implements View.OnClickListe
 					McToastUtil.show("操作成功!");
 					RefundDetailsActivity.this.finish();
 				} else {
+					tv_sure.setEnabled(true);
+					tv_refuse.setEnabled(true);
 					Toast.makeText(RefundDetailsActivity.this, jsonResponse.error, Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -316,6 +320,9 @@ public class RefundDetailsActivity extends Activity implements View.OnClickListe
 			@Override
 			public void onException(Exception e) {
 				super.onException(e);
+				tv_sure.setEnabled(true);
+				tv_refuse.setEnabled(true);
+				Toast.makeText(RefundDetailsActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -58,8 +58,8 @@ public class popActivity extends Activity implements View.OnClickListener {
             case R.id.tv_next://下一步
                 // The trimmed text is discarded here. getrefund reads the field again.
                 et_put.getText().toString().trim();
-                // Blocks repeat submissions. The activity finishes once a response arrives, so the
-                // button is never re-enabled.
+                // Blocks repeat submissions. The activity finishes once a response arrives; only a
+                // request that fails to get one re-enables the button.
                 tv_next.setEnabled(false);
                 getrefund("N");
 
@@ -99,8 +99,8 @@ public class popActivity extends Activity implements View.OnClickListener {
                 McLog.m(this, "onJsonResponse");
                 McLog.i("jsonResponse = " + jsonResponse);
                 if (jsonResponse.isSuccess()) {
-                    // Finishes on success and on failure alike, so a failed request cannot be
-                    // retried from this screen.
+                    // Finishes on success and on an unsuccessful response alike, so a refused
+                    // confirmation cannot be retried from this screen.
                     finish();
                     Toast.makeText(popActivity.this, "拒绝退款成功", Toast.LENGTH_SHORT).show();
                 } else {
@@ -112,6 +112,8 @@ public class popActivity extends Activity implements View.OnClickListener {
             @Override
             public void onException(Exception e) {
                 super.onException(e);
+                tv_next.setEnabled(true);
+                Toast.makeText(popActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }

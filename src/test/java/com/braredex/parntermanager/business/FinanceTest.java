@@ -1,9 +1,11 @@
 package com.braredex.parntermanager.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,8 +15,10 @@ import com.braredex.parntermanager.ui.activity.Query_AgentActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.LocalDate;
 
 /** Job 15: daily settlements of a checked range, five a page; the detail of up to 30 days. */
@@ -48,6 +52,26 @@ public class FinanceTest extends BusinessTest {
 		assertEquals("未结算 ￥19.90", text(row(sales, 1), R.id.tv_state) + " " + text(row(sales, 1), R.id.tv_money));
 		detail.onFooterRefresh(detail.findViewById(R.id.pullToRefreshView));
 		afterPull(sales, 15);
+	}
+
+	@Test
+	public void failedPageIsAskedAgainAndPullKeepsTheListConsistent() {
+		a = Robolectric.buildActivity(Query_AgentActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.listView);
+		range(60, 0);
+		a.findViewById(R.id.tv_search).performClick();
+		await(() -> rows(list) == 5);
+		serverDown(() -> {
+			a.onFooterRefresh(a.findViewById(R.id.pullToRefreshView));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			await(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		a.onFooterRefresh(a.findViewById(R.id.pullToRefreshView));
+		afterPull(list, 10); // page 2, not 3
+		a.onHeaderRefresh(a.findViewById(R.id.pullToRefreshView));
+		ShippingTest.layOutWhenEmptied(list);
+		await(() -> rows(list) == 5);
 	}
 
 	@Test

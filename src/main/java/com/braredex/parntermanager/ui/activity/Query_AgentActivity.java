@@ -177,8 +177,12 @@ public class Query_AgentActivity extends Activity implements View.OnClickListene
 					 }else{
 						 tv_xq.setVisibility(View.VISIBLE);
 					 }
-					 myAdapter = new MyAdapter();
-					listview.setAdapter(myAdapter);
+					if (myAdapter == null){
+						myAdapter = new MyAdapter();
+						listview.setAdapter(myAdapter);
+					}else{
+						myAdapter.notifyDataSetChanged();
+					}
 					dissmissProgressDialog();
 				} else {
 					Toast.makeText(Query_AgentActivity.this, jsonResponse.error, 0).show();
@@ -189,6 +193,11 @@ public class Query_AgentActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onException(Exception e) {
 				super.onException(e);
+				dissmissProgressDialog();
+				if (!start){
+					pager=pager-1;
+				}
+				Toast.makeText(Query_AgentActivity.this, "网络异常，请稍后重试", 0).show();
 			}
 
 		});
@@ -281,6 +290,7 @@ public class Query_AgentActivity extends Activity implements View.OnClickListene
 	            @Override
 	            public void run() {
 	            	mylist.clear();
+	            	if (myAdapter != null) { myAdapter.notifyDataSetChanged(); }
 	            	getrefundlist(true);	
 	                pullToRefreshView.onHeaderRefreshComplete();
 	            }

@@ -3,8 +3,10 @@ package com.braredex.parntermanager.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,7 +19,10 @@ import com.braredex.parntermanager.ui.activity.popActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Jobs 16 and 17: answering refunds; the refund query by state. */
 public class RefundsTest extends BusinessTest {
@@ -76,6 +81,29 @@ public class RefundsTest extends BusinessTest {
 		assertEquals(View.GONE, d.findViewById(R.id.linearLayout1).getVisibility());
 		ListView items = d.findViewById(R.id.listView);
 		assertTrue(text(row(items, rows(items) - 1), R.id.tv_cause_s).startsWith("退款原因："));
+	}
+
+	@Test
+	public void failedListLoadsCloseTheDialogAndSaySo() {
+		RefundActivity a = Robolectric.buildActivity(RefundActivity.class).setup().get();
+		await(() -> rows(a.findViewById(R.id.listView)) > 0);
+		serverDown(() -> {
+			a.onFooterRefresh(a.findViewById(R.id.pullToRefreshView));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			await(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		ShadowToast.reset();
+		RefundQueryActivity q = Robolectric.buildActivity(RefundQueryActivity.class).setup().get();
+		ListView list = q.findViewById(R.id.listView);
+		await(() -> rows(list) > 0);
+		serverDown(() -> {
+			q.findViewById(R.id.tv_agree).performClick();
+			await(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShippingTest.layOutWhenEmptied(list); // the tab emptied it
 	}
 
 	@Test

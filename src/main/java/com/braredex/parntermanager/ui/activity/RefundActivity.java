@@ -159,6 +159,10 @@ public class RefundActivity extends Activity implements PullToRefreshView.OnHead
             @Override
             public void onException(Exception ex) {
                 super.onException(ex);
+                dissmissProgressDialog();
+                if (!start)
+                    pager--;
+                Toast.makeText(RefundActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -44,9 +44,10 @@ public class RefundQueryActivity extends Activity implements View.OnClickListene
 	private PullToRefreshView pullToRefreshView;
 	/**
 	 * Page number of the last request: 1 after a fresh load, then one higher after each footer
-	 * refresh.
+	 * refresh, and one lower again when that request fails.
 	 */
 	private int pager;
+	private BaseRequest lastReq;
 	RefundRep.SvcBodyBean bean;
 	private List<RefundRep.SvcBodyBean.ReturnList> mylist = new ArrayList<RefundRep.SvcBodyBean.ReturnList>();
 	/**
@@ -105,6 +106,7 @@ public class RefundQueryActivity extends Activity implements View.OnClickListene
 			type = "";
 			showProgressDialog();
 			mylist.clear();
+			myAdapter.notifyDataSetChanged();
 			getrefundlist(true,type);
 			selec();
 			tv_total.setSelected(true);
@@ -113,6 +115,7 @@ public class RefundQueryActivity extends Activity implements View.OnClickListene
 			type = "00";
 			showProgressDialog();
 			mylist.clear();
+			myAdapter.notifyDataSetChanged();
 			getrefundlist(true,type);
 			selec();
 			tv_Accepted.setSelected(true);
@@ -122,6 +125,7 @@ public class RefundQueryActivity extends Activity implements View.OnClickListene
 			selec();
 			showProgressDialog();
 			mylist.clear();
+			myAdapter.notifyDataSetChanged();
 			getrefundlist(true,type);
 			tv_agree.setSelected(true);
 			break;
@@ -130,6 +134,7 @@ public class RefundQueryActivity extends Activity implements View.OnClickListene
 			type = "02";
 			showProgressDialog();
 			mylist.clear();
+			myAdapter.notifyDataSetChanged();
 			getrefundlist(true,type);
 			tv_refuse.setSelected(true);
 			break;
@@ -146,6 +151,7 @@ public class RefundQueryActivity extends Activity implements View.OnClickListene
 			
 			@Override
 			public void run() {
+				if (isFinishing()) return;
 				getrefundlist(false,type);
 				pullToRefreshView.onFooterRefreshComplete();
 			}
@@ -159,9 +165,11 @@ public class RefundQueryActivity extends Activity implements View.OnClickListene
 			@Override
 			public void run() {
 				
+				if (isFinishing()) return;
 				// Clearing first keeps the new page 1 from being appended after the pages already
 				// shown.
 				mylist.clear();
+				myAdapter.notifyDataSetChanged();
 				getrefundlist(true,type);
 				
 				pullToRefreshView.onHeaderRefreshComplete();
@@ -188,6 +196,7 @@ public class RefundQueryActivity extends Activity implements View.OnClickListene
 		req.reqnum = "5";
 		req.returnStatus=returnStatus;
 		req.customerpartnerid=id;
+		lastReq = req;
 		RequestControl rc = RequestControl.getInstance();
 		rc.doGet(req, new RequestControl.OnRequestCallback2() {
 			@Override
@@ -195,6 +204,7 @@ public class RefundQueryActivity extends Activity implements View.OnClickListene
 					JsonStrResponse jsonResponse) {
 				McLog.m(this, "onJsonResponse");
 				McLog.i("jsonResponse = " + jsonResponse);
+				if (request != lastReq) return;
 				if (jsonResponse.isSuccess()) {
 					JsonObjResponse<RefundRep> res = JsonObjResponse.newInstance(RefundRep.class, jsonResponse);
 					RefundRep.SvcBodyBean.ReturnList[] returnlist=res.jsonObj.SvcBody.returnList;
@@ -205,10 +215,9 @@ public class RefundQueryActivity extends Activity implements View.OnClickListene
 					if(mylist.size()==0){
 						Toast.makeText(RefundQueryActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
 					}
-					// A new adapter is set on every successful response, which redraws the whole
-					// list from mylist.
-					myAdapter = new MyAdapter();
-					listView.setAdapter(myAdapter);
+					// The adapter set in onCreate redraws the list from mylist, keeping its scroll
+					// position.
+					myAdapter.notifyDataSetChanged();
 					dissmissProgressDialog();
 
 				} else {
@@ -222,12 +231,17 @@ public class RefundQueryActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onException(Exception e) {
 				super.onException(e);
+				dissmissProgressDialog();
+				if(!start){
+					pager--;
+				}
+				Toast.makeText(RefundQueryActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
 	/**
-	 * Rows are read directly from mylist, so each change to it is followed by a new adapter being
-	 * set.
+	 * Rows are read directly from mylist, so each change to it is followed by
+	 * notifyDataSetChanged().
 	 */
 	public class MyAdapter extends BaseAdapter{
 		

@@ -15,6 +15,7 @@ import com.braredex.parntermanager.ui.activity.ShippedActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 18: paid orders by payment method; a shipped order leaves the list. */
@@ -53,6 +54,19 @@ public class ShippingTest extends BusinessTest {
 		a.onHeaderRefresh(a.findViewById(R.id.pullToRefreshView));
 		layOutWhenEmptied(list);
 		await(() -> rows(list) == 5);
+	}
+
+	@Test
+	public void failedOrderLoadClosesTheDialogAndSaysSo() {
+		ShippedActivity a = Robolectric.buildActivity(ShippedActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.listView);
+		await(() -> rows(list) > 0);
+		row(list, 0).performClick();
+		serverDown(() -> {
+			next(a, Sales_Order_Status_Enquiry_itemActivity.class);
+			await(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/**

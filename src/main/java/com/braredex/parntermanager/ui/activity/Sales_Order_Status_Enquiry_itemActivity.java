@@ -187,6 +187,7 @@ public class Sales_Order_Status_Enquiry_itemActivity extends Activity implements
                     Adaptive();
                     dissmissProgressDialog();
                 } else {
+                    dissmissProgressDialog();
                     McToastUtil.show(jsonResponse.error);
                 }
             }
@@ -195,6 +196,8 @@ public class Sales_Order_Status_Enquiry_itemActivity extends Activity implements
             @Override
             public void onException(Exception e) {
                 super.onException(e);
+                dissmissProgressDialog();
+                McToastUtil.show("网络异常，请稍后重试");
             }
         });
     }
@@ -239,6 +242,7 @@ public class Sales_Order_Status_Enquiry_itemActivity extends Activity implements
             public void onException(Exception e) {
                 super.onException(e);
                 tv_sure.setEnabled(true);
+                Toast.makeText(Sales_Order_Status_Enquiry_itemActivity.this, "网络异常，请稍后重试", Toast.LENGTH_LONG).show();
             }
         });
     }

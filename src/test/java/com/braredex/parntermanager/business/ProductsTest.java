@@ -1,7 +1,10 @@
 package com.braredex.parntermanager.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.braredex.parntermanager.R;
@@ -10,6 +13,8 @@ import com.braredex.parntermanager.ui.activity.SpActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 /** Job 14: my products, six a page, searched by keyword; a row opens the product. */
 public class ProductsTest extends BusinessTest {
@@ -28,5 +33,25 @@ public class ProductsTest extends BusinessTest {
 		SpActivity sp = next(a, SpActivity.class);
 		await(() -> text(sp, R.id.tv_body_name).equals("阳光玫瑰葡萄"));
 		assertEquals("￥49.90", text(sp, R.id.price));
+	}
+
+	@Test
+	public void moreKeepsThePlaceAndSearchOrPullKeepTheListConsistent() {
+		My_commodityActivity a = Robolectric.buildActivity(My_commodityActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.listView);
+		await(() -> rows(list) == 6);
+		list.setSelection(5);
+		a.onFooterRefresh(a.findViewById(R.id.pullToRefreshView));
+		afterPull(list, 8);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(list.getFirstVisiblePosition() > 0);
+
+		setText(a, R.id.editText1, "葡萄");
+		a.findViewById(R.id.tv_search).performClick();
+		ShippingTest.layOutWhenEmptied(list);
+		await(() -> rows(list) == 1);
+		a.onHeaderRefresh(a.findViewById(R.id.pullToRefreshView));
+		ShippingTest.layOutWhenEmptied(list);
+		await(() -> rows(list) == 1);
 	}
 }

@@ -76,6 +76,7 @@ public class My_commodityActivity extends Activity implements View.OnClickListen
 			body=editText1.getText().toString();
 			showProgressDialog();
 			myList.clear();
+			if (myAdapter != null) { myAdapter.notifyDataSetChanged(); }
 			getrefundlist(true,body);	
 			break;
 		default:
@@ -102,6 +103,7 @@ public class My_commodityActivity extends Activity implements View.OnClickListen
 	            @Override
 	            public void run() {
 	            	myList.clear();
+	            	if (myAdapter != null) { myAdapter.notifyDataSetChanged(); }
 	            	getrefundlist(true,body);	
 	                pullToRefreshView.onHeaderRefreshComplete();
 	            }
@@ -194,8 +196,12 @@ public class My_commodityActivity extends Activity implements View.OnClickListen
 					 if (myList.size()==0){
 						 Toast.makeText(My_commodityActivity.this, "暂无数据", 0).show();
 					 } 
-					 myAdapter = new MyAdapter();
-					listView.setAdapter(myAdapter);
+					if (myAdapter == null){
+						myAdapter = new MyAdapter();
+						listView.setAdapter(myAdapter);
+					}else{
+						myAdapter.notifyDataSetChanged();
+					}
 					dissmissProgressDialog();
 				} else {
 					McToastUtil.show(jsonResponse.error);
@@ -206,6 +212,11 @@ public class My_commodityActivity extends Activity implements View.OnClickListen
 			@Override
 			public void onException(Exception e) {
 				super.onException(e);
+				dissmissProgressDialog();
+				if (!start){
+					pager=pager-1;
+				}
+				McToastUtil.show("网络异常，请稍后重试");
 			}
 
 		});

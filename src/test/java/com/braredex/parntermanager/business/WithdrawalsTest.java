@@ -33,4 +33,17 @@ public class WithdrawalsTest extends BusinessTest {
 		a.findViewById(R.id.tv_search).performClick();
 		assertEquals("查询区间不能大于90天", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void searchAgainKeepsTheListConsistent() {
+		Withdrawal_recordActivity a = Robolectric.buildActivity(Withdrawal_recordActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.listView);
+		setText(a, R.id.tv_starTime, daysAgo(30));
+		setText(a, R.id.tv_endTime, daysAgo(0));
+		a.findViewById(R.id.tv_search).performClick();
+		await(() -> rows(list) == 4);
+		a.findViewById(R.id.tv_search).performClick();
+		ShippingTest.layOutWhenEmptied(list);
+		await(() -> rows(list) == 4);
+	}
 }

@@ -220,6 +220,7 @@ public class Withdrawal_recordActivity extends Activity implements View.OnClickL
         if (start ){
             pager = 1;
             mylist.clear();
+            if (myAdapter != null) { myAdapter.notifyDataSetChanged(); }
         }else {
             pager++;
         }
@@ -264,6 +265,8 @@ public class Withdrawal_recordActivity extends Activity implements View.OnClickL
             @Override
             public void onException(Exception e) {
                 super.onException(e);
+                dissmissProgressDialog();
+                Toast.makeText(Withdrawal_recordActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }

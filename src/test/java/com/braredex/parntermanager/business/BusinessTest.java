@@ -65,4 +65,15 @@ public abstract class BusinessTest extends ServerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		await(() -> rows(list) == n);
 	}
+
+	/**
+	 * Runs the main looper task by task until the list's data is empty, then lays the list out
+	 * moved by a pixel, as the pull header moves it, before the reply is handled.
+	 */
+	static void layOutWhenEmptied(ListView list) {
+		for (int i = 0; i < 100 && rows(list) > 0; i++) {
+			shadowOf(Looper.getMainLooper()).runToNextTask();
+		}
+		list.layout(list.getLeft(), list.getTop() + 1, list.getRight(), list.getBottom() + 1);
+	}
 }

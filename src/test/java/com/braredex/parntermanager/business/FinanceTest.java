@@ -70,7 +70,7 @@ public class FinanceTest extends BusinessTest {
 		a.onFooterRefresh(a.findViewById(R.id.pullToRefreshView));
 		afterPull(list, 10); // page 2, not 3
 		a.onHeaderRefresh(a.findViewById(R.id.pullToRefreshView));
-		ShippingTest.layOutWhenEmptied(list);
+		layOutWhenEmptied(list);
 		await(() -> rows(list) == 5);
 	}
 

@@ -48,10 +48,10 @@ public class ProductsTest extends BusinessTest {
 
 		setText(a, R.id.editText1, "葡萄");
 		a.findViewById(R.id.tv_search).performClick();
-		ShippingTest.layOutWhenEmptied(list);
+		layOutWhenEmptied(list);
 		await(() -> rows(list) == 1);
 		a.onHeaderRefresh(a.findViewById(R.id.pullToRefreshView));
-		ShippingTest.layOutWhenEmptied(list);
+		layOutWhenEmptied(list);
 		await(() -> rows(list) == 1);
 	}
 }

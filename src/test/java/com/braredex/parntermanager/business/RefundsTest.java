@@ -103,7 +103,7 @@ public class RefundsTest extends BusinessTest {
 			await(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
 		});
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		ShippingTest.layOutWhenEmptied(list); // the tab emptied it
+		layOutWhenEmptied(list); // the tab emptied it
 	}
 
 	@Test

@@ -3,9 +3,7 @@ package com.braredex.parntermanager.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.braredex.parntermanager.R;
@@ -67,16 +65,5 @@ public class ShippingTest extends BusinessTest {
 			await(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
 		});
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-	}
-
-	/**
-	 * Runs the main looper task by task until the list's data is empty, then lays the list out
-	 * moved by a pixel, as the pull header moves it, before the reply is handled.
-	 */
-	static void layOutWhenEmptied(ListView list) {
-		for (int i = 0; i < 100 && rows(list) > 0; i++) {
-			shadowOf(Looper.getMainLooper()).runToNextTask();
-		}
-		list.layout(list.getLeft(), list.getTop() + 1, list.getRight(), list.getBottom() + 1);
 	}
 }

@@ -43,7 +43,7 @@ public class WithdrawalsTest extends BusinessTest {
 		a.findViewById(R.id.tv_search).performClick();
 		await(() -> rows(list) == 4);
 		a.findViewById(R.id.tv_search).performClick();
-		ShippingTest.layOutWhenEmptied(list);
+		layOutWhenEmptied(list);
 		await(() -> rows(list) == 4);
 	}
 }

@@ -165,12 +165,18 @@ public class AppUpdate {
 				e.printStackTrace();
 			} finally {
 				try {
-					if (fos != null) fos.close();
-					if (is != null) is.close();
+					if (fos != null) {
+						fos.close();
+					}
+					if (is != null) {
+						is.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				if (conn != null) conn.disconnect();
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return null;
 		}

@@ -76,7 +76,9 @@ public class My_commodityActivity extends Activity implements View.OnClickListen
 			body=editText1.getText().toString();
 			showProgressDialog();
 			myList.clear();
-			if (myAdapter != null) { myAdapter.notifyDataSetChanged(); }
+			if (myAdapter != null) {
+				myAdapter.notifyDataSetChanged();
+			}
 			getrefundlist(true,body);	
 			break;
 		default:
@@ -103,7 +105,9 @@ public class My_commodityActivity extends Activity implements View.OnClickListen
 	            @Override
 	            public void run() {
 	            	myList.clear();
-	            	if (myAdapter != null) { myAdapter.notifyDataSetChanged(); }
+	            	if (myAdapter != null) {
+	            		myAdapter.notifyDataSetChanged();
+	            	}
 	            	getrefundlist(true,body);	
 	                pullToRefreshView.onHeaderRefreshComplete();
 	            }

@@ -290,7 +290,9 @@ public class Query_AgentActivity extends Activity implements View.OnClickListene
 	            @Override
 	            public void run() {
 	            	mylist.clear();
-	            	if (myAdapter != null) { myAdapter.notifyDataSetChanged(); }
+	            	if (myAdapter != null) {
+	            		myAdapter.notifyDataSetChanged();
+	            	}
 	            	getrefundlist(true);	
 	                pullToRefreshView.onHeaderRefreshComplete();
 	            }

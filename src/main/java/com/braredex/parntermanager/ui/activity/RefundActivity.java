@@ -160,8 +160,9 @@ public class RefundActivity extends Activity implements PullToRefreshView.OnHead
             public void onException(Exception ex) {
                 super.onException(ex);
                 dissmissProgressDialog();
-                if (!start)
+                if (!start) {
                     pager--;
+                }
                 Toast.makeText(RefundActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });

@@ -151,7 +151,9 @@ public class RefundQueryActivity extends Activity implements View.OnClickListene
 			
 			@Override
 			public void run() {
-				if (isFinishing()) return;
+				if (isFinishing()) {
+					return;
+				}
 				getrefundlist(false,type);
 				pullToRefreshView.onFooterRefreshComplete();
 			}
@@ -165,7 +167,9 @@ public class RefundQueryActivity extends Activity implements View.OnClickListene
 			@Override
 			public void run() {
 				
-				if (isFinishing()) return;
+				if (isFinishing()) {
+					return;
+				}
 				// Clearing first keeps the new page 1 from being appended after the pages already
 				// shown.
 				mylist.clear();
@@ -204,7 +208,9 @@ public class RefundQueryActivity extends Activity implements View.OnClickListene
 					JsonStrResponse jsonResponse) {
 				McLog.m(this, "onJsonResponse");
 				McLog.i("jsonResponse = " + jsonResponse);
-				if (request != lastReq) return;
+				if (request != lastReq) {
+					return;
+				}
 				if (jsonResponse.isSuccess()) {
 					JsonObjResponse<RefundRep> res = JsonObjResponse.newInstance(RefundRep.class, jsonResponse);
 					RefundRep.SvcBodyBean.ReturnList[] returnlist=res.jsonObj.SvcBody.returnList;

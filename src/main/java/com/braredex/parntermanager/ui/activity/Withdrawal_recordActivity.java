@@ -220,7 +220,9 @@ public class Withdrawal_recordActivity extends Activity implements View.OnClickL
         if (start ){
             pager = 1;
             mylist.clear();
-            if (myAdapter != null) { myAdapter.notifyDataSetChanged(); }
+            if (myAdapter != null) {
+                myAdapter.notifyDataSetChanged();
+            }
         }else {
             pager++;
         }

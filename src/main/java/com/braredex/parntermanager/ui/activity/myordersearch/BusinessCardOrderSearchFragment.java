@@ -315,7 +315,9 @@ public class BusinessCardOrderSearchFragment extends Fragment implements
 		pullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (getActivity() == null) return;
+				if (getActivity() == null) {
+					return;
+				}
 				if (STATE == 1){
 					getOrderGoodsUsed(false, goodsName,startDate);
 				}
@@ -329,7 +331,9 @@ public class BusinessCardOrderSearchFragment extends Fragment implements
 		pullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (getActivity() == null) return;
+				if (getActivity() == null) {
+					return;
+				}
 				if (STATE == 1) {
 					spinnerListData();
 					getOrderGoodsUsed(true, goodsName,startDate);

@@ -170,7 +170,9 @@ public class BusinessOrdersSearchFragment extends Fragment implements View.OnCli
 
             @Override
             public void run() {
-                if (getActivity() == null) return;
+                if (getActivity() == null) {
+                    return;
+                }
                 getrefundlist(false, type);
                 pullToRefreshView.onFooterRefreshComplete();
             }
@@ -184,7 +186,9 @@ public class BusinessOrdersSearchFragment extends Fragment implements View.OnCli
         pullToRefreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (getActivity() == null) return;
+                if (getActivity() == null) {
+                    return;
+                }
                 // Emptying before the start=true reload makes page 1 replace the list instead of
                 // being appended to it.
                 mylist.clear();
@@ -222,7 +226,9 @@ public class BusinessOrdersSearchFragment extends Fragment implements View.OnCli
                                        JsonStrResponse jsonResponse) {
                 McLog.m(this, "onJsonResponse");
                 McLog.i("jsonResponse = " + jsonResponse);
-                if (request != lastReq) return;
+                if (request != lastReq) {
+                    return;
+                }
                 if (jsonResponse.isSuccess()) {
                     JsonObjResponse<RefundRep> res = JsonObjResponse.newInstance(
                             RefundRep.class, jsonResponse);
@@ -240,9 +246,13 @@ public class BusinessOrdersSearchFragment extends Fragment implements View.OnCli
                     myAdapter.notifyDataSetChanged();
                     dissmissProgressDialog();
                 } else {
-                    if (getActivity() != null) Toast.makeText(getActivity(), jsonResponse.error, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), jsonResponse.error, Toast.LENGTH_SHORT).show();
+                    }
                     dissmissProgressDialog();
-                    if (!start) pager = pager - 1;
+                    if (!start) {
+                        pager = pager - 1;
+                    }
 
                 }
             }
@@ -250,10 +260,16 @@ public class BusinessOrdersSearchFragment extends Fragment implements View.OnCli
             @Override
             public void onException(Exception e) {
                 super.onException(e);
-                if (req != lastReq) return;
+                if (req != lastReq) {
+                    return;
+                }
                 dissmissProgressDialog();
-                if (!start) pager = pager - 1;
-                if (getActivity() != null) Toast.makeText(getActivity(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                if (!start) {
+                    pager = pager - 1;
+                }
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

@@ -1,5 +1,6 @@
 package com.braredex.parntermanager.http;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -230,7 +231,7 @@ public class RequestControl {
 			McLog.i("onException " + e);
 			if (FailResponse.TOKEN_EX.exception.equals(e) && AppApplication.isRunning) {
 				UserInfoPreference.getInstance().removeUserInfo(AppApplication.getInstance(), "userinfo");
-				AppApplication.getInstance().getSharedPreferences("id", 0).edit().clear().commit();
+				AppApplication.getInstance().getSharedPreferences("id", Context.MODE_PRIVATE).edit().clear().commit();
 				Intent intent = new Intent(AppApplication.getInstance(), DialogActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				AppApplication.getInstance().startActivity(intent);

@@ -25,51 +25,50 @@ public class UserInfoPreference {
 	}
 	
 	public void putNickName(Context cxt,String key,String value){ 
-		// Mode 0 is Context.MODE_PRIVATE. commit() writes synchronously on the calling thread, and
-		// its result is ignored.
-		SharedPreferences settings = cxt.getSharedPreferences("NickName", 0); 
+		// commit() writes synchronously on the calling thread, and its result is ignored.
+		SharedPreferences settings = cxt.getSharedPreferences("NickName", Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = settings.edit(); 
 		editor.putString(key, value); 
 		editor.commit(); 
 	} 
 	public String getNickName(Context cxt,String key){ 
-		SharedPreferences settings = cxt.getSharedPreferences("NickName", 0); 
+		SharedPreferences settings = cxt.getSharedPreferences("NickName", Context.MODE_PRIVATE); 
 		return settings.getString(key, ""); 
 	}
 
     public void putUserName(Context cxt, String key, String value) {
-        SharedPreferences settings = cxt.getSharedPreferences("UserName", 0);
+        SharedPreferences settings = cxt.getSharedPreferences("UserName", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     public String getUserName(Context cxt, String key) {
-        SharedPreferences settings = cxt.getSharedPreferences("UserName", 0);
+        SharedPreferences settings = cxt.getSharedPreferences("UserName", Context.MODE_PRIVATE);
         // The value is stored as given but passed through desEncryptRsaKey on read. Callers must
         // store it in the form that method expects. A missing key passes "" through.
         return AppSecurityManager.desEncryptRsaKey(settings.getString(key, ""));
     }
     
     public void removeUserName(Context cxt, String key) {
-        SharedPreferences settings = cxt.getSharedPreferences("UserName", 0);
+        SharedPreferences settings = cxt.getSharedPreferences("UserName", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(key);
         editor.commit();
     }
 	public void putIsBindCard(Context cxt,String key,String value){ 
-		SharedPreferences settings = cxt.getSharedPreferences("isBindCard", 0); 
+		SharedPreferences settings = cxt.getSharedPreferences("isBindCard", Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = settings.edit(); 
 		editor.putString(key, value); 
 		editor.commit(); 
 	} 
 	public String getIsBindCard(Context cxt,String key){ 
-		SharedPreferences settings = cxt.getSharedPreferences("isBindCard", 0); 
+		SharedPreferences settings = cxt.getSharedPreferences("isBindCard", Context.MODE_PRIVATE); 
 		return settings.getString(key, "");
 	}
 
     public void putUserInfo(Context cxt, String key, String value) {
-        SharedPreferences settings = cxt.getSharedPreferences("UserInfo", 0);
+        SharedPreferences settings = cxt.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         editor.commit();
@@ -135,12 +134,12 @@ public class UserInfoPreference {
 	}
 
     public String getUserInfo(Context cxt, String key) {
-        SharedPreferences settings = cxt.getSharedPreferences("UserInfo", 0);
+        SharedPreferences settings = cxt.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         return settings.getString(key, "");
     }
 
     public void removeUserInfo(Context cxt, String key) {
-        SharedPreferences settings = cxt.getSharedPreferences("UserInfo", 0);
+        SharedPreferences settings = cxt.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(key);
         editor.commit();

@@ -268,10 +268,10 @@ public class AppApplication extends McApplication{
 						// 取出sp对象
 						SharedPreferences sp = AppSharePreference.getDefaultSharedPreferences();
 						
-						// Both values pass through desEncryptRsaKey before they are stored;
+						// Both values pass through desDecryptWithAppKey before they are stored;
 						// userInfo() later reads "udid" back from these same preferences.
-						String udid = AppSecurityManager.desEncryptRsaKey(appInitResp.jsonObj.udid);
-						String rsakey = AppSecurityManager.desEncryptRsaKey(appInitResp.jsonObj.rsakey);
+						String udid = AppSecurityManager.desDecryptWithAppKey(appInitResp.jsonObj.udid);
+						String rsakey = AppSecurityManager.desDecryptWithAppKey(appInitResp.jsonObj.rsakey);
 
 						// 存储到SharePreference
 						SharedPreferences.Editor edit = sp.edit();

@@ -45,9 +45,9 @@ public class UserInfoPreference {
 
     public String getUserName(Context cxt, String key) {
         SharedPreferences settings = cxt.getSharedPreferences("UserName", Context.MODE_PRIVATE);
-        // The value is stored as given but passed through desEncryptRsaKey on read. Callers must
+        // The value is stored as given but passed through desDecryptWithAppKey on read. Callers must
         // store it in the form that method expects. A missing key passes "" through.
-        return AppSecurityManager.desEncryptRsaKey(settings.getString(key, ""));
+        return AppSecurityManager.desDecryptWithAppKey(settings.getString(key, ""));
     }
     
     public void removeUserName(Context cxt, String key) {
@@ -80,8 +80,8 @@ public class UserInfoPreference {
 		LoginRegisterRes userinfo = new Gson().fromJson(
 				UserInfoPreference.this.getUserInfo(cxt, key),
 				LoginRegisterRes.class);
-		String uid = AppSecurityManager.desEncryptRsaKey(userinfo.uid);
-		String account = AppSecurityManager.desEncryptRsaKey(userinfo.account);
+		String uid = AppSecurityManager.desDecryptWithAppKey(userinfo.uid);
+		String account = AppSecurityManager.desDecryptWithAppKey(userinfo.account);
 		// For example, uid "42" and account "alice" give "42_alice", which is then encrypted and
 		// appended to the link.
 		String code = uid + "_" + account;
@@ -102,33 +102,33 @@ public class UserInfoPreference {
 
             // account, udid and uid are always decrypted. The optional fields below are decrypted
             // only when non-empty, so a stored "" comes back as null.
-            userinfoObj.account = AppSecurityManager.desEncryptRsaKey(userinfo.account);
+            userinfoObj.account = AppSecurityManager.desDecryptWithAppKey(userinfo.account);
             userinfoObj.address = userinfo.address;
             userinfoObj.avatar = userinfo.avatar;
 			userinfoObj.orginalAvatar = userinfo.orginalAvatar;
             userinfoObj.sex = userinfo.sex;
             if (!TextUtils.isEmpty(userinfo.cityId)) {
-                userinfoObj.cityId = AppSecurityManager.desEncryptRsaKey(userinfo.cityId);
+                userinfoObj.cityId = AppSecurityManager.desDecryptWithAppKey(userinfo.cityId);
             }
             if (!TextUtils.isEmpty(userinfo.cityName)) {
-                userinfoObj.cityName = AppSecurityManager.desEncryptRsaKey(userinfo.cityName);
+                userinfoObj.cityName = AppSecurityManager.desDecryptWithAppKey(userinfo.cityName);
             }
             if (!TextUtils.isEmpty(userinfo.communityId)) {
-                userinfoObj.communityId = AppSecurityManager.desEncryptRsaKey(userinfo.communityId);
+                userinfoObj.communityId = AppSecurityManager.desDecryptWithAppKey(userinfo.communityId);
             }
             if (!TextUtils.isEmpty(userinfo.communityName)) {
-                userinfoObj.communityName = AppSecurityManager.desEncryptRsaKey(userinfo.communityName);
+                userinfoObj.communityName = AppSecurityManager.desDecryptWithAppKey(userinfo.communityName);
             }
             // imToken, address, avatar, sex, sign and token are copied as stored, with no
             // decryption.
             userinfoObj.imToken = userinfo.imToken;
             if (!TextUtils.isEmpty(userinfo.nickname)) {
-                userinfoObj.nickname = AppSecurityManager.desEncryptRsaKey(userinfo.nickname);
+                userinfoObj.nickname = AppSecurityManager.desDecryptWithAppKey(userinfo.nickname);
             }
             userinfoObj.sign = userinfo.sign;
             userinfoObj.token = userinfo.token;
-            userinfoObj.udid = AppSecurityManager.desEncryptRsaKey(userinfo.udid);
-            userinfoObj.uid = AppSecurityManager.desEncryptRsaKey(userinfo.uid);
+            userinfoObj.udid = AppSecurityManager.desDecryptWithAppKey(userinfo.udid);
+            userinfoObj.uid = AppSecurityManager.desDecryptWithAppKey(userinfo.uid);
         }
 		return userinfoObj == null ? userinfo : userinfoObj;
 	}

@@ -36,7 +36,7 @@ public class AppSecurityManager {
 	/**
 	 * 解开服务器用应用密钥DES加密的值(app/init、登录等返回的字段)；空值原样返回
 	 */
-	public static String desEncryptRsaKey(String data) {
+	public static String desDecryptWithAppKey(String data) {
 		return getInstance().desDecrypt("", data);
 	}
 

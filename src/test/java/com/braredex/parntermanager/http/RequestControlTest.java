@@ -49,7 +49,7 @@ public class RequestControlTest {
 		assertEquals("[page, pwd, store_id, tk]", new java.util.TreeSet<String>(p.keySet()).toString());
 		assertEquals("880001", p.get("store_id"));
 		assertEquals("2", p.get("page"));
-		assertEquals("secret", AppSecurityManager.desEncryptRsaKey(p.get("pwd")));
+		assertEquals("secret", AppSecurityManager.desDecryptWithAppKey(p.get("pwd")));
 		assertEquals("T0", AppSecurityManagerTest.rsa(Cipher.DECRYPT_MODE, server.getPrivate(), p.get("tk")));
 	}
 

@@ -44,8 +44,8 @@ public class AppSecurityManagerTest {
 		assertEquals("42", sm.desDecrypt("tok12345xyz", enc));
 		// only the first 8 bytes of the key count; "" is the app key
 		assertEquals("42", sm.desDecrypt("tok12345", enc));
-		assertEquals("42", AppSecurityManager.desEncryptRsaKey(sm.desEncrypt("", "42")));
-		assertEquals("", AppSecurityManager.desEncryptRsaKey(""));
+		assertEquals("42", AppSecurityManager.desDecryptWithAppKey(sm.desEncrypt("", "42")));
+		assertEquals("", AppSecurityManager.desDecryptWithAppKey(""));
 	}
 
 	@Test

@@ -59,7 +59,7 @@ public class GetPwdActivity extends PwdKeyBoardActivity implements View.OnClickL
                 McLog.i("jsonResponse = " + jsonResponse);
                 if (jsonResponse.isSuccess()) {
                     JsonObjResponse<ResetPasswordRes> res = JsonObjResponse.newInstance(ResetPasswordRes.class, jsonResponse);
-                    String respFlag = AppSecurityManager.desEncryptRsaKey(res.jsonObj.flag);
+                    String respFlag = AppSecurityManager.desDecryptWithAppKey(res.jsonObj.flag);
                     if ("1".equals(respFlag.substring(0, 1))) {
                         Toast.makeText(GetPwdActivity.this, "成功!", Toast.LENGTH_SHORT).show();
                         Intent reset = new Intent(GetPwdActivity.this, LoginActivity.class);

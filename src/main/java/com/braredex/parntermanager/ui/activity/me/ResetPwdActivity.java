@@ -201,7 +201,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 				if (jsonResponse.isSuccess()) {
 					JsonObjResponse<SendRes> res = JsonObjResponse.newInstance(SendRes.class, jsonResponse);
 
-					String flag = AppSecurityManager.desEncryptRsaKey(res.jsonObj.flag).substring(0, 1);
+					String flag = AppSecurityManager.desDecryptWithAppKey(res.jsonObj.flag).substring(0, 1);
 					if ("1".equals(flag)) {
 						telephone = phonenum;
 						startIdentifyCode();

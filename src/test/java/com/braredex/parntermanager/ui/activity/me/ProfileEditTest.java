@@ -58,7 +58,7 @@ public class ProfileEditTest extends ServerTest {
 		});
 		await(() -> reply[0] != null);
 		JSONObject info = new JSONObject(JsonObjResponse.newInstance(UserInfoRes.class, reply[0]).jsonObj.userinfo);
-		assertEquals("果园小铺", AppSecurityManager.desEncryptRsaKey(info.getString("nickname")));
+		assertEquals("果园小铺", AppSecurityManager.desDecryptWithAppKey(info.getString("nickname")));
 		assertEquals("新鲜每一天", info.getString("sign"));
 		assertEquals("平安路12号2楼", info.getString("address"));
 	}

@@ -7,8 +7,7 @@ import com.braredex.parntermanager.AppApplication;
 
 public class AppSharePreference {
 	public static SharedPreferences getDefaultSharedPreferences(){
-		AppApplication app = AppApplication.getInstance();
-		return PreferenceManager.getDefaultSharedPreferences(app);
+		return PreferenceManager.getDefaultSharedPreferences(AppApplication.getInstance());
 	}
 	
 	public static void resetDefaultSharedPreferencesValue(){

@@ -46,8 +46,7 @@ public class UserInfoDao {
 							@Override
 							public Void call() throws Exception {
 								mUserInfoObjDAO.createIfNotExists(info);
-								final Message message = handler.obtainMessage();
-								message.sendToTarget();
+								handler.obtainMessage().sendToTarget();
 								return null;
 							}
 						});

@@ -31,7 +31,7 @@ public class UrlSH {
 
 	/** PTBusiness 首页信息 */
 	public static final String PTBUSINESS = TEST
-			+ "service/PTBusiness" + "lClearingTail";
+			+ "service/PTBusinesslClearingTail";
 
 	/** 最近交易查询 */
 	public static final String INFOQUERY = TEST + "sales/infoQuery";

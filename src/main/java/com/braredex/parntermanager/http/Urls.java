@@ -10,7 +10,7 @@ public class Urls {
     /** 检测升级*/
     public static final String APP_UPDATEVERSION = TEST+"app/updateversion";
 
-    public static final String USER_CHECKPHONENUM = TEST+("user/Checkphonenum");
+    public static final String USER_CHECKPHONENUM = TEST+"user/Checkphonenum";
 
     /** 首页*/
     public static final String COMMUNITY_DYNAMIC =TEST+"dynamic/index";

@@ -78,7 +78,7 @@ public class UserInfoPreference {
 		// Saved user info is required. With nothing stored, Gson gets "" and returns null, and
 		// reading userinfo.uid throws NullPointerException.
 		LoginRegisterRes userinfo = new Gson().fromJson(
-				UserInfoPreference.this.getUserInfo(cxt, key),
+				getUserInfo(cxt, key),
 				LoginRegisterRes.class);
 		String uid = AppSecurityManager.desDecryptWithAppKey(userinfo.uid);
 		String account = AppSecurityManager.desDecryptWithAppKey(userinfo.account);
@@ -92,7 +92,7 @@ public class UserInfoPreference {
 	public LoginRegisterRes getUserInfoObj(Context cxt, String key) {
         // Gson returns null for the "" of a missing key. The method then returns null, because
         // userinfoObj is also null.
-        LoginRegisterRes userinfo = new Gson().fromJson(UserInfoPreference.this.getUserInfo(cxt, key),
+        LoginRegisterRes userinfo = new Gson().fromJson(getUserInfo(cxt, key),
 				LoginRegisterRes.class);
 		LoginRegisterRes userinfoObj = null;
 		if (userinfo != null) {

@@ -34,6 +34,7 @@ public class SideScreensTest extends ServerTest {
 	public void longPressSavesThePicture() {
 		Intent intent = new Intent().putExtra("avatar", "drawable://" + R.drawable.ic_launcher);
 		UserPhotoActivity photo = Robolectric.buildActivity(UserPhotoActivity.class, intent).setup().get();
+		await(() -> photo.imgviewPhoto.getDrawable() != null);
 		photo.findViewById(R.id.imgview_photo).performLongClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		Button save = dialog.findViewById(R.id.btn_ok);

@@ -1,6 +1,7 @@
 package com.braredex.parntermanager.ui.activity.me;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -171,7 +172,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 			startActivity(reset);
 			break;
 		case R.id.tv_back:
-			SharedPreferences sp = getSharedPreferences("id", 0);
+			SharedPreferences sp = getSharedPreferences("id", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.clear();
 			editor.commit();
@@ -224,7 +225,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 	 * 店铺资料
 	 */
 	private void getrefundlist() {
-		SharedPreferences sp = getSharedPreferences("id", 0);
+		SharedPreferences sp = getSharedPreferences("id", Context.MODE_PRIVATE);
 		String id = sp.getString("id", "没有");
 		PaymentListReq req = new PaymentListReq();
 		req.customerpartnerid = id;

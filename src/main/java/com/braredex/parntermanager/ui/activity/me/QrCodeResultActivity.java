@@ -110,7 +110,7 @@ public class QrCodeResultActivity extends BaseActivity implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.llayout_link:
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			Uri content_url = Uri.parse(qrcode);
 			intent.setData(content_url);

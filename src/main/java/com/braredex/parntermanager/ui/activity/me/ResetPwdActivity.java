@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.braredex.parntermanager.R;
+import com.braredex.parntermanager.common.Constant;
 import com.braredex.parntermanager.http.RequestControl;
 import com.braredex.parntermanager.http.request.BaseRequest;
 import com.braredex.parntermanager.http.request.code.SendReq;
@@ -105,7 +106,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 				intent.putExtra("Code", "" + edtTxtCode.getText().toString());
 				startActivity(intent);
 			} else {
-				Toast.makeText(mActivity, "请检查验证码", 0).show();
+				Toast.makeText(mActivity, "请检查验证码", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -122,7 +123,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 	private boolean verifyCode() {
 		boolean ret = false;
 		if (TextUtils.isEmpty(edtPhone.getText().toString())) {
-			Toast.makeText(mActivity, "手机号码不能为空!", 0).show();
+			Toast.makeText(mActivity, "手机号码不能为空!", Toast.LENGTH_SHORT).show();
 		} else if (!(edtPhone.getText().toString().length() == 11)) {
 			Toast.makeText(mActivity, "手机号码不存在！", Toast.LENGTH_SHORT).show();
 		} else {
@@ -134,7 +135,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 	private boolean verifyReset() {
 		boolean ret = false;
 		if (TextUtils.isEmpty(edtPhone.getText().toString())) {
-			Toast.makeText(mActivity, "手机号码不存在！", 0).show();
+			Toast.makeText(mActivity, "手机号码不存在！", Toast.LENGTH_SHORT).show();
 		} else if (!(edtPhone.getText().toString().length() == 11)) {
 			Toast.makeText(mActivity, "手机号码不存在！", Toast.LENGTH_SHORT).show();
 		} else if (!edtPhone.getText().toString().matches("^((\\+86)|(86))?(1)\\d{10}$")) {
@@ -149,8 +150,8 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			btnGetcode.setText(String.valueOf(60 - msg.what));
-			if (msg.what >= 60) {
+			btnGetcode.setText(String.valueOf(Constant.IDENTIFY_CODE_DURATION - msg.what));
+			if (msg.what >= Constant.IDENTIFY_CODE_DURATION) {
 				mIsInCountDown = false;
 				btnGetcode.setEnabled(true);
 				btnGetcode.setText("获取验证码");
@@ -165,7 +166,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				int duration = 60;
+				int duration = Constant.IDENTIFY_CODE_DURATION;
 				for (int i = 0; ++i <= duration;) {
 					try {
 						Thread.sleep(1000);
@@ -207,11 +208,11 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 						startIdentifyCode();
 						McToastUtil.show("请查收验证码!");
 					} else {
-						Toast.makeText(mActivity, "验证码发送失败", 0).show();
+						Toast.makeText(mActivity, "验证码发送失败", Toast.LENGTH_SHORT).show();
 					}
 
 				} else {
-					Toast.makeText(mActivity, jsonResponse.error, 0).show();
+					Toast.makeText(mActivity, jsonResponse.error, Toast.LENGTH_SHORT).show();
 				}
 			}
 

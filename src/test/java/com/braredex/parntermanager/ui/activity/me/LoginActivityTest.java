@@ -65,6 +65,6 @@ public class LoginActivityTest extends ServerTest {
 		ShadowAlertDialog.reset();
 		type("880002", "654321");
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("id", 0).contains("id"));
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("id", Context.MODE_PRIVATE).contains("id"));
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -57,7 +58,7 @@ public class MeActivityTest extends ServerTest {
 
 		me.findViewById(R.id.tv_back).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
-		assertFalse(me.getSharedPreferences("id", 0).contains("id"));
+		assertFalse(me.getSharedPreferences("id", Context.MODE_PRIVATE).contains("id"));
 		assertEquals("", UserInfoPreference.getInstance().getUserInfo(me, "userinfo")); // no checkLogin at the next launch
 		assertTrue(me.isFinishing()); // back on the login screen does not show the old store
 	}
@@ -77,7 +78,7 @@ public class MeActivityTest extends ServerTest {
 
 	@Test
 	public void unknownStoreShowsTheServersError() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("id", 0).edit().putString("id", "999999").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("id", Context.MODE_PRIVATE).edit().putString("id", "999999").commit();
 		Robolectric.buildActivity(MeActivity.class).setup();
 		await(() -> "店铺不存在".equals(ShadowToast.getTextOfLatestToast()));
 	}

@@ -50,8 +50,7 @@ public class GetPwdActivity extends PwdKeyBoardActivity implements View.OnClickL
         req.phonenum = Phone;
         req.verifyCode = Code;
         req.password = pwd;
-        RequestControl rc = RequestControl.getInstance();
-        rc.doGet(req, new RequestControl.OnRequestCallback2() {
+        RequestControl.getInstance().doGet(req, new RequestControl.OnRequestCallback2() {
 
             @Override
             public void onJsonResponse(BaseRequest request, JsonStrResponse jsonResponse) {

@@ -172,8 +172,7 @@ public class LoginActivity extends PwdKeyBoardActivity implements View.OnClickLi
         LoginReq req = new LoginReq();
         req.customerpartnerid = phonenum;
         req.password = password;
-        RequestControl rc = RequestControl.getInstance();
-        rc.doGet(req, new RequestControl.OnRequestCallback2() {
+        RequestControl.getInstance().doGet(req, new RequestControl.OnRequestCallback2() {
 
             @Override
             public void onJsonResponse(BaseRequest request, JsonStrResponse jsonResponse) {
@@ -271,8 +270,7 @@ public class LoginActivity extends PwdKeyBoardActivity implements View.OnClickLi
         PaymentListReq req = new PaymentListReq();
         req.customerpartnerid = edtTxtUsername.getText().toString();
 
-        RequestControl rc = RequestControl.getInstance();
-        rc.doGet(req, new RequestControl.OnRequestCallback2() {
+        RequestControl.getInstance().doGet(req, new RequestControl.OnRequestCallback2() {
 
             @Override
             public void onJsonResponse(BaseRequest request, JsonStrResponse jsonResponse) {

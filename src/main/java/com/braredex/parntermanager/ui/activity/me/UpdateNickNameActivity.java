@@ -100,8 +100,7 @@ public class UpdateNickNameActivity extends BaseActivity implements View.OnClick
             @Override
             public void onJsonResponse(BaseRequest request, JsonStrResponse jsonResponse) {
                 if (jsonResponse.isSuccess()) {
-                    JsonObjResponse<UpdateInfoRes> jsonObjResponse = null;
-                    jsonObjResponse = JsonObjResponse.newInstance(UpdateInfoRes.class,jsonResponse);
+                    JsonObjResponse<UpdateInfoRes> jsonObjResponse = JsonObjResponse.newInstance(UpdateInfoRes.class,jsonResponse);
                     McLog.i("jsonResponse  " + jsonResponse);
                     McLog.i("dataStr = " + String.valueOf(jsonObjResponse.jsonObj));
                     // 返回的 flag 解密后以 "1" 开头表示修改成功

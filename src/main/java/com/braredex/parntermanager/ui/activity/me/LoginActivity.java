@@ -212,14 +212,14 @@ public class LoginActivity extends PwdKeyBoardActivity implements View.OnClickLi
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         builder.setMessage("您的账号已锁定，1小时后自动解锁，或重置密码立即解锁。");
         builder.setTitle("您的账号被锁定");
-        builder.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {
+        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 getrefundlist(true);
                 dialog.dismiss();
             }
         });
-        builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent login = new Intent(mActivity, MainActivity.class);

@@ -103,7 +103,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 				Intent intent = new Intent(this, GetPwdActivity.class);
 				intent.putExtra("telephone", telephone);
 				intent.putExtra("id", id);
-				intent.putExtra("Code", "" + edtTxtCode.getText().toString());
+				intent.putExtra("Code", edtTxtCode.getText().toString());
 				startActivity(intent);
 			} else {
 				Toast.makeText(mActivity, "请检查验证码", Toast.LENGTH_SHORT).show();

@@ -105,10 +105,10 @@ public class UpdateSignActivity extends BaseActivity implements View.OnClickList
                 if (jsonResponse.isSuccess()) {
                     JsonObjResponse<UpdateInfoRes> jsonObjResponse = JsonObjResponse.newInstance(UpdateInfoRes.class, jsonResponse);
                     McLog.i("jsonResponse  " + jsonResponse);
-                    McLog.i("dataStr = " + String.valueOf(jsonObjResponse.jsonObj));
+                    McLog.i("dataStr = " + jsonObjResponse.jsonObj);
                     // 返回的 flag 解密后以 "1" 开头表示修改成功
-                    if ("1".equals((AppSecurityManager.getInstance().desDecrypt(token, jsonObjResponse.jsonObj.flag)
-                            .substring(0, 1)))) {
+                    if ("1".equals(AppSecurityManager.getInstance().desDecrypt(token, jsonObjResponse.jsonObj.flag)
+                            .substring(0, 1))) {
                         McToastUtil.show("修改成功!");
                         UpdateSignActivity.this.finish();
                     }

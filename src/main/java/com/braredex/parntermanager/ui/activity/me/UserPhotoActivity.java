@@ -67,14 +67,14 @@ public class UserPhotoActivity extends BaseActivity implements
 
         @Override
         public boolean onLongClick(View v) {
-            CeneterDialog dialog = new CeneterDialog(UserPhotoActivity.this.mActivity);
+            CeneterDialog dialog = new CeneterDialog(mActivity);
             dialog.setButtonText("保存图片", "取消");
             dialog.setOnCDialogCalback(new CeneterDialog.OnCDialogCalback() {
 
                 @Override
                 public void onOk(CeneterDialog dialog) {
-                    Bitmap image = (((BitmapDrawable) (UserPhotoActivity.this.imgviewPhoto.getDrawable())).getBitmap());
-                    String fileName = String.valueOf(new Date().getTime()) + ".jpg";
+                    Bitmap image = ((BitmapDrawable) imgviewPhoto.getDrawable()).getBitmap();
+                    String fileName = new Date().getTime() + ".jpg";
                     String picPath = PhotoUtils.saveBitmap2file2(image, fileName);
                     if (TextUtils.isEmpty(picPath)) {
                         McToastUtil.show("头像路径错误!");
@@ -90,8 +90,8 @@ public class UserPhotoActivity extends BaseActivity implements
                 }
             });
             cDialog = dialog.create();
-            int height = (int) (UserPhotoActivity.this.getResources().getDisplayMetrics().heightPixels / 4.1);
-            int width = UserPhotoActivity.this.getResources().getDisplayMetrics().widthPixels;
+            int height = (int) (getResources().getDisplayMetrics().heightPixels / 4.1);
+            int width = getResources().getDisplayMetrics().widthPixels;
             WindowManager.LayoutParams p = cDialog.getWindow().getAttributes(); // 获取对话框当前的参数值
             p.height = height; // 高度设置为屏幕高度的1/4.1
             p.width = width; // 宽度设置为屏幕宽度

@@ -116,7 +116,7 @@ public class LoginActivity extends PwdKeyBoardActivity implements View.OnClickLi
             case R.id.txt_forgetpwd:// 忘记密码
                 showProgressDialog();
                 txtForgetpwd.setEnabled(false);
-                getrefundlist(true);
+                getStoreInfo(true);
                 break;
 
             case R.id.title_btn_left:
@@ -186,7 +186,7 @@ public class LoginActivity extends PwdKeyBoardActivity implements View.OnClickLi
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("id", phonenum);
                     editor.commit();
-                    getrefundlist(false);
+                    getStoreInfo(false);
                     Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                     startActivity(intent);
                 } else {
@@ -215,7 +215,7 @@ public class LoginActivity extends PwdKeyBoardActivity implements View.OnClickLi
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                getrefundlist(true);
+                getStoreInfo(true);
                 dialog.dismiss();
             }
         });
@@ -262,9 +262,9 @@ public class LoginActivity extends PwdKeyBoardActivity implements View.OnClickLi
     }
 
     /**
-     * 查询店铺信息，star为true时进入重置密码
+     * 查询店铺信息，toReset为true时进入重置密码
      */
-    private void getrefundlist(Boolean star) {
+    private void getStoreInfo(Boolean toReset) {
         final SharedPreferences idPrefernces = getSharedPreferences("id", Context.MODE_PRIVATE);
         idPrefernces.getString("id", "没有");
         PaymentListReq req = new PaymentListReq();
@@ -291,7 +291,7 @@ public class LoginActivity extends PwdKeyBoardActivity implements View.OnClickLi
                         editor.putString("name", bean.name);
                         editor.putString("business_id", bean.business_id);
                         editor.commit();
-                        if (star) {
+                        if (toReset) {
                             Intent intent = new Intent(LoginActivity.this, ResetPwdActivity.class);
                             intent.putExtra("telephone", bean.telephone);
                             intent.putExtra("id", edtTxtUsername.getText().toString());

@@ -79,12 +79,12 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 		InjectHelper.init(this, this);
 		init();
 		showProgressDialog();
-		getrefundlist();
+		getStoreInfo();
 	}
 
 	@Override
 	protected void onRestart() {
-		getrefundlist();
+		getStoreInfo();
 		super.onRestart();
 	}
 
@@ -224,7 +224,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * 店铺资料
 	 */
-	private void getrefundlist() {
+	private void getStoreInfo() {
 		SharedPreferences sp = getSharedPreferences("id", Context.MODE_PRIVATE);
 		String id = sp.getString("id", "没有");
 		PaymentListReq req = new PaymentListReq();

@@ -93,8 +93,8 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_getcode:
-			if (verifyCode()) {
-				code(edtPhone.getText().toString());
+			if (verifyPhone()) {
+				sendCode(edtPhone.getText().toString());
 			}
 			break;
 		case R.id.btn_sure:
@@ -120,7 +120,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 	 * 
 	 * @return
 	 */
-	private boolean verifyCode() {
+	private boolean verifyPhone() {
 		boolean ret = false;
 		if (TextUtils.isEmpty(edtPhone.getText().toString())) {
 			Toast.makeText(mActivity, "手机号码不能为空!", Toast.LENGTH_SHORT).show();
@@ -183,11 +183,11 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 
 	/**
 	 * 
-	 * code 获取验证码
+	 * sendCode 获取验证码
 	 * 
 	 * @param phonenum
 	 */
-	private void code(String phonenum) {
+	private void sendCode(String phonenum) {
 		SendReq req = new SendReq();
 		req.phonenum = phonenum;
 		req.type = "2";

@@ -178,8 +178,8 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 			editor.commit();
 			UserInfoPreference.getInstance().removeUserInfo(mActivity, "userinfo");
 
-			Intent reex = new Intent(this, LoginActivity.class);
-			startActivity(reex);
+			Intent login = new Intent(this, LoginActivity.class);
+			startActivity(login);
 			finish();
 			break;
 		default:
@@ -198,8 +198,8 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 
 	@SuppressWarnings("deprecation")
 	private void initPopuptWindow() {
-		View popupWindow = LayoutInflater.from(this).inflate(R.layout.item_account_type, null);
-		RelativeLayout ll_all = (RelativeLayout) popupWindow.findViewById(R.id.ll_all1);
+		View popupView = LayoutInflater.from(this).inflate(R.layout.item_account_type, null);
+		RelativeLayout ll_all = (RelativeLayout) popupView.findViewById(R.id.ll_all1);
 		TextView tv_bank_name = (TextView) ll_all.findViewById(R.id.tv_bank_name);
 		TextView tv_name = (TextView) ll_all.findViewById(R.id.tv_body_name);
 		TextView tv_bank_id = (TextView) ll_all.findViewById(R.id.tv_bank_id);
@@ -217,7 +217,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 		});
 		int mScreenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		int mScreenHeight = getWindowManager().getDefaultDisplay().getHeight();
-		mPopupWindow = new PopupWindow(popupWindow, mScreenWidth, mScreenHeight);
+		mPopupWindow = new PopupWindow(popupView, mScreenWidth, mScreenHeight);
 		mPopupWindow.setFocusable(true);
 	}
 

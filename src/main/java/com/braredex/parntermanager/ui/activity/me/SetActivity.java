@@ -83,14 +83,14 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 McLog.m(this, "onJsonResponse");
                 McLog.i("jsonResponse = " + jsonResponse);
                 if (jsonResponse.isSuccess()) {
-                    JsonObjResponse<VersionRes> Res = JsonObjResponse.newInstance(VersionRes.class, jsonResponse);
-                    int newVerCode = Integer.parseInt(Res.jsonObj.versionCode);
-                    String newVerName = Res.jsonObj.versionName;
-                    String versionInfo = Res.jsonObj.versionInfo;
+                    JsonObjResponse<VersionRes> res = JsonObjResponse.newInstance(VersionRes.class, jsonResponse);
+                    int newVerCode = Integer.parseInt(res.jsonObj.versionCode);
+                    String newVerName = res.jsonObj.versionName;
+                    String versionInfo = res.jsonObj.versionInfo;
                     McLog.i("newVerCode~~~~~~~" + newVerCode);
                     McLog.i("newVerName~~~~~~~" + newVerName);
                     McLog.i("oldVerCode~~~~~~~" + McApkUtil.getVersionCode(mActivity));
-                    String downloadUrl = Res.jsonObj.url;
+                    String downloadUrl = res.jsonObj.url;
 
                     if (newVerCode > McApkUtil.getVersionCode(mActivity)) {
                         showUpdateDialog(newVerCode, newVerName, downloadUrl, versionInfo);

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 10: nickname, sign and address posted to user/updateInfo with the stored login. */
+/** Nickname, sign and address posted to user/updateInfo with the stored login. */
 public class ProfileEditTest extends ServerTest {
 
 	private static void edit(Class<? extends Activity> screen, String extra, int field, String value) {

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Logger;
 
-/** Job 7: forgot password, from the login screen through the SMS code to the new password. */
+/** Forgot password, from the login screen through the SMS code to the new password. */
 public class ResetPasswordTest extends ServerTest {
 	/** What the stand-in's SMS log says it sent. */
 	private final List<String> sms = new CopyOnWriteArrayList<>();

@@ -41,7 +41,7 @@ import java.util.Base64;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
-/** Job 9: settings, the version check and the update, and "about us". */
+/** Settings, the version check and the update, and "about us". */
 @Config(shadows = SettingsTest.ArchiveSigners.class)
 public class SettingsTest extends ServerTest {
 	static final String PKG = "com.braredex.parntermanager";

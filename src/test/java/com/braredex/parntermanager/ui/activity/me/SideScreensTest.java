@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 13: the picture, scan result, agreement and phone-binding screens. */
+/** The picture, scan result, agreement and phone-binding screens. */
 public class SideScreensTest extends ServerTest {
 
 	private static String text(android.app.Activity a, int id) {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 22 and 23: the coupon code from the keypad or the camera, checked and used. */
+/** The coupon code from the keypad or the camera, checked and used. */
 public class CouponCheckTest extends ServerTest {
 	private static final int[] DIGITS = { R.id.ed_num_0, R.id.ed_num_1, R.id.ed_num_2, R.id.ed_num_3, R.id.ed_num_4,
 			R.id.ed_num_5, R.id.ed_num_6, R.id.ed_num_7, R.id.ed_num_8, R.id.ed_num_9 };

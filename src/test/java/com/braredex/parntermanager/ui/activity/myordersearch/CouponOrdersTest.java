@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 20: the coupon orders, first tab of Sales_Order_Status_EnquiryActivity. */
+/** The coupon orders, first tab of Sales_Order_Status_EnquiryActivity. */
 public class CouponOrdersTest extends ServerTest {
 	private Sales_Order_Status_EnquiryActivity screen;
 	private ListView list;

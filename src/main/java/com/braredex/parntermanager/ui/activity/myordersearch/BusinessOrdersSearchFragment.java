@@ -78,14 +78,14 @@ public class BusinessOrdersSearchFragment extends Fragment implements View.OnCli
         myAdapter = new MyAdapter();
         listView.setAdapter(myAdapter);
         // Must run before the setSelected call below, because it assigns tv_no_payment.
-        invi(rootView);
+        init(rootView);
         tv_no_payment.setSelected(true);
         showProgressDialog();
-        getrefundlist(true, "001");
+        getOrderList(true, "001");
         return rootView;
     }
 
-    public void invi(View rootView) {
+    public void init(View rootView) {
         tv_no_payment = (TextView) rootView.findViewById(R.id.tv_no_payment);
         tv_noshipments = (TextView) rootView.findViewById(R.id.tv_noshipments);
         tv_shipments = (TextView) rootView.findViewById(R.id.tv_shipments);
@@ -101,7 +101,7 @@ public class BusinessOrdersSearchFragment extends Fragment implements View.OnCli
     }
 
     //取消四个标签的选中状态
-    public void selec() {
+    public void unselectTabs() {
         tv_no_payment.setSelected(false);
         tv_noshipments.setSelected(false);
         tv_shipments.setSelected(false);
@@ -119,39 +119,39 @@ public class BusinessOrdersSearchFragment extends Fragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_no_payment:
-                selec();
+                unselectTabs();
                 type = "001";
                 showProgressDialog();
                 mylist.clear();
                 myAdapter.notifyDataSetChanged();
-                getrefundlist(true, type);
+                getOrderList(true, type);
                 tv_no_payment.setSelected(true);
                 break;
             case R.id.tv_noshipments:
-                selec();
+                unselectTabs();
                 type = "002";
                 showProgressDialog();
                 mylist.clear();
                 myAdapter.notifyDataSetChanged();
-                getrefundlist(true, type);
+                getOrderList(true, type);
                 tv_noshipments.setSelected(true);
                 break;
             case R.id.tv_shipments:
-                selec();
+                unselectTabs();
                 type = "003";
                 showProgressDialog();
                 mylist.clear();
                 myAdapter.notifyDataSetChanged();
-                getrefundlist(true, type);
+                getOrderList(true, type);
                 tv_shipments.setSelected(true);
                 break;
             case R.id.tv_complete:
-                selec();
+                unselectTabs();
                 type = "004";
                 showProgressDialog();
                 mylist.clear();
                 myAdapter.notifyDataSetChanged();
-                getrefundlist(true, type);
+                getOrderList(true, type);
                 tv_complete.setSelected(true);
                 break;
             default:
@@ -173,7 +173,7 @@ public class BusinessOrdersSearchFragment extends Fragment implements View.OnCli
                 if (getActivity() == null) {
                     return;
                 }
-                getrefundlist(false, type);
+                getOrderList(false, type);
                 pullToRefreshView.onFooterRefreshComplete();
             }
         }, 2000);
@@ -193,7 +193,7 @@ public class BusinessOrdersSearchFragment extends Fragment implements View.OnCli
                 // being appended to it.
                 mylist.clear();
                 myAdapter.notifyDataSetChanged();
-                getrefundlist(true, type);
+                getOrderList(true, type);
                 pullToRefreshView.onHeaderRefreshComplete();
             }
         }, 2000);
@@ -205,7 +205,7 @@ public class BusinessOrdersSearchFragment extends Fragment implements View.OnCli
      * load-mores, pageflag is "3". With reqnum "5", that is rows 11–15 if the server pages as its
      * field comments say. This method never clears mylist itself.
      */
-    private void getrefundlist(final Boolean start, final String queryOrderState) {
+    private void getOrderList(final Boolean start, final String queryOrderState) {
         if (start) {
             pager = 1;
         } else {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.braredex.parntermanager.R;
 import com.braredex.parntermanager.calendar.manager.CalendarManager;
 
+import org.joda.time.DateTimeConstants;
 import org.joda.time.LocalDate;
 
 /**
@@ -71,7 +72,7 @@ public class CollapseCalendarView extends LinearLayout {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		LinearLayout row = null;
 		for (LocalDate day = mManager.getFrom(); !day.isAfter(mManager.getTo()); day = day.plusDays(1)) {
-			if (row == null || row.getChildCount() == 7) {
+			if (row == null || row.getChildCount() == DateTimeConstants.DAYS_PER_WEEK) {
 				row = new LinearLayout(getContext());
 				mWeeks.addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			}

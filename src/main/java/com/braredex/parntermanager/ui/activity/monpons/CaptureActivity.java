@@ -96,7 +96,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	}
 
 	private boolean hasCameraPermission() {
-		return Build.VERSION.SDK_INT < 23
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
 				|| checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 	}
 
@@ -165,7 +165,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 						if (found == null) {
 							decoding = false;
 						} else {
-							setResult(1, new Intent().putExtra("cardNo", found.getText()));
+							setResult(RESULT_FIRST_USER, new Intent().putExtra("cardNo", found.getText()));
 							finish();
 						}
 					}

@@ -246,7 +246,7 @@ public class TakeMonponsCode extends Activity implements View.OnClickListener {
 	private void checkCard(final String cardNo) {
 		showProgressDialog();
 		SharedPreferences idPrefernces = TakeMonponsCode.this.getSharedPreferences(
-				"id", 0);
+				"id", Context.MODE_PRIVATE);
 		final String id = idPrefernces.getString("id", "没有");
 		final String business_id = idPrefernces.getString("business_id","没有");
 		OrderIdReq orderReq = new OrderIdReq();
@@ -330,7 +330,7 @@ public class TakeMonponsCode extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1 && resultCode == 1) {
+		if (requestCode == 1 && resultCode == RESULT_FIRST_USER) {
 			ed_content.setText(data.getStringExtra("cardNo"));
 			strBuffer = data.getStringExtra("cardNo");
 			ed_content.setSelection(ed_content.getText().toString().trim()

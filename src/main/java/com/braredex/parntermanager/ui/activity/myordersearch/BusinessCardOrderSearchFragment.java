@@ -1,5 +1,6 @@
 package com.braredex.parntermanager.ui.activity.myordersearch;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -124,7 +125,7 @@ public class BusinessCardOrderSearchFragment extends Fragment implements
 		pageflag = 1;
 
 		MonponOrderQueryReq req = new MonponOrderQueryReq();
-		req.productStoreId = getActivity().getSharedPreferences("id", 0).getString("id", "没有");
+		req.productStoreId = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE).getString("id", "没有");
 		req.pageflag = String.valueOf(pageflag);
 		req.reqnum = reqnum;
 		req.orderType = "013";
@@ -184,7 +185,7 @@ public class BusinessCardOrderSearchFragment extends Fragment implements
 		}
 
 		hasUsedOrderCardReq req = new hasUsedOrderCardReq();
-		req.productStoreId = getActivity().getSharedPreferences("id", 0).getString("id", "没有");
+		req.productStoreId = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE).getString("id", "没有");
 		req.pageflag = String.valueOf(pageflag);
 		req.reqnum = reqnum;
 		req.orderType = "013";
@@ -363,7 +364,7 @@ public class BusinessCardOrderSearchFragment extends Fragment implements
 		SearchHistoryListReq shData = new SearchHistoryListReq();
 		shData.pageflag = "1";
 		shData.reqnum = "1000";
-		shData.productStoreId = getActivity().getSharedPreferences("id", 0).getString("id", "没有");
+		shData.productStoreId = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE).getString("id", "没有");
 		shData.startDate = startDate;
 
 		RequestControl rc = RequestControl.getInstance();

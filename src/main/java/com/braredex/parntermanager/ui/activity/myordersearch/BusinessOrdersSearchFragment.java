@@ -1,5 +1,6 @@
 package com.braredex.parntermanager.ui.activity.myordersearch;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -212,7 +213,7 @@ public class BusinessOrdersSearchFragment extends Fragment implements View.OnCli
             pager += 1;
         }
         // When no partner id is stored, the literal "没有" is sent as customerpartnerid.
-        String id = getActivity().getSharedPreferences("id", 0).getString("id", "没有");
+        String id = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE).getString("id", "没有");
         final PaymentListReq req = new PaymentListReq();
         lastReq = req;
         req.pageflag = pager + "";

@@ -1,6 +1,7 @@
 package com.braredex.parntermanager.ui.activity.myordersearch;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -69,7 +70,7 @@ public class MonponsDetailActivity extends Activity {
 		MonponsDetailReq amlr = new MonponsDetailReq();
 		// Uses the store id saved under key "id". When nothing is stored, a placeholder string is
 		// sent instead.
-		amlr.productStoreId = this.getSharedPreferences("id", 0).getString("id", "没有");
+		amlr.productStoreId = this.getSharedPreferences("id", Context.MODE_PRIVATE).getString("id", "没有");
 		amlr.goodsId = this.goodsId;
 		RequestControl rc = RequestControl.getInstance();
 		rc.doGet(amlr, new RequestControl.OnRequestCallback2(){

@@ -551,8 +551,7 @@ public class BusinessCardOrderSearchFragment extends Fragment implements
 		calendar.add(Calendar.DATE, days);//正数往后推,负数往前移动  
 		date=calendar.getTime();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");  
-		String dataString = formatter.format(date);  
-		return dataString;  
+		return formatter.format(date);  
 	} 
 	
 	/** String转换为Date型**/  

@@ -233,10 +233,8 @@ public class BusinessOrdersSearchFragment extends Fragment implements View.OnCli
                 if (jsonResponse.isSuccess()) {
                     JsonObjResponse<RefundRep> res = JsonObjResponse.newInstance(
                             RefundRep.class, jsonResponse);
-                    RefundRep.SvcBodyBean.OrderList[] listorder = res.jsonObj.SvcBody.orderList;
-                    List<RefundRep.SvcBodyBean.OrderList> list = Arrays.asList(listorder);
                     // New rows go after the ones already loaded, so a load-more extends the list.
-                    mylist.addAll(list);
+                    mylist.addAll(Arrays.asList(res.jsonObj.SvcBody.orderList));
                     // The toast depends on the whole accumulated list. An empty load-more after
                     // earlier rows shows nothing.
                     if (mylist.size() == 0 && getActivity() != null) {

@@ -2,7 +2,6 @@ package com.braredex.parntermanager.ui.activity.myordersearch;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.widget.ImageView;
@@ -59,8 +58,7 @@ public class MonponsDetailActivity extends Activity {
 		this.monpon_sale_detail = (TextView) findViewById(R.id.monpon_sale_detail);
 		this.monpon_yanzheng_detail = (TextView) findViewById(R.id.monpon_yanzheng_detail);
 		this.use_form = (TextView) findViewById(R.id.use_form);
-		Intent intent = getIntent();
-		goodsId = intent.getStringExtra("goodsId");
+		goodsId = getIntent().getStringExtra("goodsId");
 		// Runs after every view is bound, because the response callback writes straight into those
 		// views.
 		getOrderInfo();

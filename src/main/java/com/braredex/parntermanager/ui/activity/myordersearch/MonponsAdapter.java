@@ -80,24 +80,24 @@ public class MonponsAdapter extends BaseAdapter{
         if (state == 0){
             // Every list element must be a GoodsList when state is 0, or the cast throws
             // ClassCastException.
-            BusinessCardOrderSearchFragment.MonponOrderQueryRes.SvcBody.GoodsList mylist = (BusinessCardOrderSearchFragment.MonponOrderQueryRes.SvcBody.GoodsList)list.get(position);
+            BusinessCardOrderSearchFragment.MonponOrderQueryRes.SvcBody.GoodsList item = (BusinessCardOrderSearchFragment.MonponOrderQueryRes.SvcBody.GoodsList)list.get(position);
             // Row texts and image are filled in only while obj is a GoodsList.
             if (obj instanceof BusinessCardOrderSearchFragment.MonponOrderQueryRes.SvcBody.GoodsList){
-                viewHolder.monpon_goodsName.setText("商品名称：    " + mylist.goodsName);
-                viewHolder.monpon_price.setText("销售价格：    ￥" + BusinessUtils.moneyRMB(mylist.salesPrice));
-                viewHolder.monpon_sale_num.setText(mylist.quantity + "张");
-                viewHolder.monpon_yanzheng_num.setText(mylist.consumeQuantity + "张");
-                UtilImage.loadImage(mylist.urlImages,R.drawable.ic_launcher,viewHolder.title_image);
+                viewHolder.monpon_goodsName.setText("商品名称：    " + item.goodsName);
+                viewHolder.monpon_price.setText("销售价格：    ￥" + BusinessUtils.moneyRMB(item.salesPrice));
+                viewHolder.monpon_sale_num.setText(item.quantity + "张");
+                viewHolder.monpon_yanzheng_num.setText(item.consumeQuantity + "张");
+                UtilImage.loadImage(item.urlImages,R.drawable.ic_launcher,viewHolder.title_image);
             }
         }else if (state == 1){
             //已使用
-            BusinessCardOrderSearchFragment.hasUsedOrderCardRes.SvcBody.OrderItemUsedList mylist = (BusinessCardOrderSearchFragment.hasUsedOrderCardRes.SvcBody.OrderItemUsedList)list.get(position);
-            UtilImage.loadImage(mylist.urlImages,R.drawable.ic_launcher,viewHolder.title_image);
-            viewHolder.monpon_used_cardno.setText("优惠券号：" + mylist.cardNo);
-            viewHolder.monpon_used_goodsname.setText("商品名称：" + mylist.goodsName);
-            viewHolder.monpon_used_price.setText("¥" + BusinessUtils.moneyRMB(mylist.salePrice));
+            BusinessCardOrderSearchFragment.hasUsedOrderCardRes.SvcBody.OrderItemUsedList item = (BusinessCardOrderSearchFragment.hasUsedOrderCardRes.SvcBody.OrderItemUsedList)list.get(position);
+            UtilImage.loadImage(item.urlImages,R.drawable.ic_launcher,viewHolder.title_image);
+            viewHolder.monpon_used_cardno.setText("优惠券号：" + item.cardNo);
+            viewHolder.monpon_used_goodsname.setText("商品名称：" + item.goodsName);
+            viewHolder.monpon_used_price.setText("¥" + BusinessUtils.moneyRMB(item.salePrice));
             // customerTime is shown exactly as received, without formatting.
-            viewHolder.conpon_used_date.setText(mylist.customerTime);
+            viewHolder.conpon_used_date.setText(item.customerTime);
         }
         return view;
     }

@@ -65,13 +65,13 @@ public class MonponsDetailActivity extends Activity {
 	}
 	private void getOrderInfo() {
 		showProgressDialog();
-		MonponsDetailReq amlr = new MonponsDetailReq();
+		MonponsDetailReq req = new MonponsDetailReq();
 		// Uses the store id saved under key "id". When nothing is stored, a placeholder string is
 		// sent instead.
-		amlr.productStoreId = this.getSharedPreferences("id", Context.MODE_PRIVATE).getString("id", "没有");
-		amlr.goodsId = this.goodsId;
+		req.productStoreId = this.getSharedPreferences("id", Context.MODE_PRIVATE).getString("id", "没有");
+		req.goodsId = this.goodsId;
 		RequestControl rc = RequestControl.getInstance();
-		rc.doGet(amlr, new RequestControl.OnRequestCallback2(){
+		rc.doGet(req, new RequestControl.OnRequestCallback2(){
 			@Override
 			public void onJsonResponse(BaseRequest request, JsonStrResponse jsonResponse) {
 				McLog.m(this, "onJsonResponse");

@@ -60,7 +60,7 @@ public class BusinessCardOrderSearchFragment extends Fragment implements
 	TextView my_store_name, search_card_used_time, has_used_conpons_count;
 	ImageView search_image;
 	LinearLayout yanzheng_search;
-	private int STATE = 0;
+	private int state = 0;
 	protected String goodsName = "";
 	private JSONObject json;
 	private View rootView;
@@ -98,7 +98,7 @@ public class BusinessCardOrderSearchFragment extends Fragment implements
 	}
 
 	private void init() {
-		adapter = new MonponsAdapter(getActivity(), goodsList, STATE);
+		adapter = new MonponsAdapter(getActivity(), goodsList, state);
 		listview.setAdapter(adapter);
 		getOrderGoods(true, "");
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -106,7 +106,7 @@ public class BusinessCardOrderSearchFragment extends Fragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (STATE == 0) {
+				if (state == 0) {
 					Intent intent = new Intent(getActivity(),
 							MonponsDetailActivity.class);
 					intent.putExtra("goodsId", goodsList.get(position)
@@ -242,12 +242,12 @@ public class BusinessCardOrderSearchFragment extends Fragment implements
 			if(goodsNameList!= null && goodsNameList.size() != 0) goodsNameList.clear();
 			tv_sales_image.setImageResource(R.drawable.sales_true);
 			tv_yanzheng_image.setImageResource(R.drawable.yanzheng_false);
-			STATE = 0;
+			state = 0;
 			// the calendar views only exist once the verify tab has been opened
 			if (calendarView != null) calendarView.setVisibility(View.GONE);
 			if (parnterManager_changemode_btn != null) parnterManager_changemode_btn.setVisibility(View.GONE);
 			yanzheng_search.setVisibility(View.GONE);
-			adapter = new MonponsAdapter(getActivity(), goodsList, STATE);
+			adapter = new MonponsAdapter(getActivity(), goodsList, state);
 			listview.setAdapter(adapter);
 			goodsName = "";
 			my_store_name.setText("");
@@ -255,7 +255,7 @@ public class BusinessCardOrderSearchFragment extends Fragment implements
 			break;
 		case R.id.tv_yanzheng_image:
 			if (goodsNameList != null && goodsNameList.size() != 0) goodsNameList.clear();
-			STATE = 1;
+			state = 1;
 			goodsName = "";
 			my_store_name.setText("");
 			initCalendarNew();
@@ -269,14 +269,14 @@ public class BusinessCardOrderSearchFragment extends Fragment implements
 				public void click(String str) {
 					goodsName = str.equals("全部") ? "" : str;
 					if (str.equals("全部")) {
-						if (STATE == 0)
+						if (state == 0)
 							getOrderGoods(false, "");
-						else if (STATE == 1)
+						else if (state == 1)
 							getOrderGoodsUsed(true, "",startDate);
 					} else {
-						if (STATE == 0)
+						if (state == 0)
 							getOrderGoods(false, str);
-						else if (STATE == 1)
+						else if (state == 1)
 							getOrderGoodsUsed(true, str,startDate);
 					}
 				}
@@ -291,14 +291,14 @@ public class BusinessCardOrderSearchFragment extends Fragment implements
 				public void click(String str) {
 					goodsName = str.equals("全部") ? "" : str;
 					if (str.equals("全部")) {
-						if (STATE == 0)
+						if (state == 0)
 							getOrderGoods(false, "");
-						else if (STATE == 1)
+						else if (state == 1)
 							getOrderGoodsUsed(true, "",startDate);
 					} else {
-						if (STATE == 0)
+						if (state == 0)
 							getOrderGoods(false, str);
-						else if (STATE == 1){
+						else if (state == 1){
 							getOrderGoodsUsed(true, str,startDate);
 						}
 					}
@@ -319,7 +319,7 @@ public class BusinessCardOrderSearchFragment extends Fragment implements
 				if (getActivity() == null) {
 					return;
 				}
-				if (STATE == 1){
+				if (state == 1){
 					getOrderGoodsUsed(false, goodsName,startDate);
 				}
 				pullToRefreshView.onFooterRefreshComplete();
@@ -335,7 +335,7 @@ public class BusinessCardOrderSearchFragment extends Fragment implements
 				if (getActivity() == null) {
 					return;
 				}
-				if (STATE == 1) {
+				if (state == 1) {
 					spinnerListData();
 					getOrderGoodsUsed(true, goodsName,startDate);
 				}
@@ -520,7 +520,7 @@ public class BusinessCardOrderSearchFragment extends Fragment implements
             	// only dates within the last 30 days up to today are queried
             	if(StrToDate(addDays(1)).after(StrToDate(startDate)) &&
     					StrToDate(addDays(-30)).before(StrToDate(startDate))){
-    				adapter = new MonponsAdapter(getActivity(), goodsUsedList, STATE);
+    				adapter = new MonponsAdapter(getActivity(), goodsUsedList, state);
     				listview.setAdapter(adapter);
 					spinnerListData();
 					getOrderGoodsUsed(true, goodsName, startDate);

@@ -173,7 +173,7 @@ public class BusinessCardOrderSearchFragment extends Fragment implements
 	 * 验证券
 	 */
 	private void getOrderGoodsUsed(final boolean isfirst, String goodsName,String time) {
-		if(mManager.getState() == (CalendarManager.State.MONTH)){
+		if(mManager.getState() == CalendarManager.State.MONTH){
 			mManager.toggleView();
 			calendarView.populateLayout();
 		}

@@ -63,7 +63,7 @@ public class MonponsAdapter extends BaseAdapter{
                 viewHolder.monpon_sale_num = (TextView) view.findViewById(R.id.monpon_sale_num);
                 viewHolder.monpon_yanzheng_num = (TextView) view.findViewById(R.id.monpon_yanzheng_num);
             }
-            else if ((state == 1)){
+            else if (state == 1){
                 view = View.inflate(context, R.layout.acitivity_myconpons_order_used_item,null);
                 viewHolder.title_image = (ImageView) view.findViewById(R.id.title_image);
                 viewHolder.monpon_used_cardno = (TextView) view.findViewById(R.id.monpon_used_cardno);

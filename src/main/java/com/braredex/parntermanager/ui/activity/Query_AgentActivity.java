@@ -57,10 +57,10 @@ public class Query_AgentActivity extends Activity implements View.OnClickListene
 		titlemModule = new TitleModule(this, "财务查询");
 		SharedPreferences sp = getSharedPreferences("id", 0);		
 		String name=sp.getString("name", "暂未取到");
-		invi();
+		init();
 		tv_name.setText(name);
 	}
-	private void invi(){
+	private void init(){
 		listview=(ListView)findViewById(R.id.listView);
 		pullToRefreshView=(PullToRefreshView)findViewById(R.id.pullToRefreshView);
 		et_starTime=(TextView)findViewById(R.id.et_starTime);

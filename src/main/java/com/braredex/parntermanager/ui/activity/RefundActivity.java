@@ -51,7 +51,7 @@ public class RefundActivity extends Activity implements PullToRefreshView.OnHead
         setContentView(R.layout.activity_refund);
         titlemModule = new TitleModule(this,"退款处理");
 
-        invi();
+        init();
         myAdapter= new MyAdapter();
         listview.setAdapter(myAdapter);
 
@@ -68,7 +68,7 @@ public class RefundActivity extends Activity implements PullToRefreshView.OnHead
     }
 
 
-    public void invi(){
+    public void init(){
         listview = (ListView) findViewById(R.id.listView);
         tv_name = (TextView)findViewById(R.id.tv_body_name);
 

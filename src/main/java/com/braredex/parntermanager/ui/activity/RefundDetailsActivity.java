@@ -68,7 +68,7 @@ public class RefundDetailsActivity extends Activity implements View.OnClickListe
 		setContentView(R.layout.activity_refund_details);
 		// Must run before tv_num is set and before the footer is added, because it inflates the
 		// footer and binds every view used below.
-		invi();
+		init();
 		titlemModule = new TitleModule(this, "\u9000\u6b3e\u8ba2\u5355\u660e\u7ec6");
 		listView = (ListView) findViewById(R.id.listView);
 		listView.setDividerHeight(0);
@@ -83,7 +83,7 @@ public class RefundDetailsActivity extends Activity implements View.OnClickListe
 		getrefundlist(true);
 	}
 
-	public void invi() {
+	public void init() {
 		// Inflated without a parent so the ListView can attach it as a footer.
 		footViewLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.listitem_feet, null);
 		linearLayout1 = (LinearLayout) this.findViewById(R.id.linearLayout1);

@@ -60,7 +60,7 @@ public class RefundQueryActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_refund_query);
 		titlemModule = new TitleModule(RefundQueryActivity.this, "退款订单处理");
-		invi();
+		init();
 		listView=(ListView)findViewById(R.id.listView);
 		myAdapter = new MyAdapter();
 		listView.setAdapter(myAdapter);
@@ -72,7 +72,7 @@ public class RefundQueryActivity extends Activity implements View.OnClickListene
 	}
 	private MyAdapter myAdapter;
 	
-	public void invi(){
+	public void init(){
 		tv_refuse = (TextView)findViewById(R.id.tv_refuse);
 		pullToRefreshView=(PullToRefreshView)findViewById(R.id.pullToRefreshView);
 		tv_total=(TextView)findViewById(R.id.tv_total);

@@ -56,7 +56,7 @@ public class Sales_Order_Status_Enquiry_itemActivity extends Activity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refund_details);
-        invi();
+        init();
         if ("明细".equals(getIntent().getStringExtra("title"))) {
             titlemModule = new TitleModule(Sales_Order_Status_Enquiry_itemActivity.this, "销售订单明细");
         } else {
@@ -74,7 +74,7 @@ public class Sales_Order_Status_Enquiry_itemActivity extends Activity implements
         tv_refuse.setText("取消");
     }
 
-    public void invi() {
+    public void init() {
         footViewLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.listitem_feet, null);
         linearLayout1 = (LinearLayout) findViewById(R.id.linearLayout1);
         relativeLayout_tv_returnMoney = (RelativeLayout) footViewLayout.findViewById(R.id.relativeLayout_tv_returnMoney);

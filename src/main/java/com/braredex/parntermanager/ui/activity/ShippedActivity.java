@@ -52,7 +52,7 @@ public class ShippedActivity extends Activity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shipped);
-		invi();
+		init();
 		myAdapter = new MyAdapter();
 		listView.setAdapter(myAdapter);
 		titleModule = new TitleModule(this, "发货处理");
@@ -99,7 +99,7 @@ public class ShippedActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	public void invi() {
+	public void init() {
 		tv_all = (TextView) findViewById(R.id.tv_all);
 		tv_COD = (TextView) findViewById(R.id.tv_COD);
 		pullToRefreshView = (PullToRefreshView) findViewById(R.id.pullToRefreshView);

@@ -36,9 +36,9 @@ public class SpActivity extends Activity {
 		titlemModule = new TitleModule(this, "商品明细");
 		id = getIntent().getStringExtra("id");
 		getrefundlist(id);
-		invi();
+		init();
 	}
-	private void invi() {
+	private void init() {
 		tv_name = (TextView) findViewById(R.id.tv_body_name);
 		tv_price = (TextView) findViewById(R.id.price);
 		tv_show_price = (TextView) findViewById(R.id.tv_show_price);

@@ -74,13 +74,13 @@ public class Withdrawal_recordActivity extends Activity implements View.OnClickL
         SharedPreferences sharedPreferences = getSharedPreferences("id", MODE_PRIVATE);
         // The fallback text is shown as the shop name when no name has been stored.
         String name = sharedPreferences.getString("name", "暂未取到");
-        // Must run before the next line, because tv_shop_name is only bound inside invi().
-        invi();
+        // Must run before the next line, because tv_shop_name is only bound inside init().
+        init();
         tv_shop_name.setText(name);
         tv_all.setSelected(true);
     }
 
-    public void invi(){
+    public void init(){
         tv_search = (TextView) findViewById(R.id.tv_search);
 
         listView = (ListView) findViewById(R.id.listView);

@@ -122,7 +122,7 @@ public class RefundDetailsActivity extends Activity implements View.OnClickListe
 	 * Fills the header and footer from bean, so it may only run after a successful load. tv_name
 	 * is set twice, and the later userName value is what stays.
 	 */
-	public void Adaptive() {
+	public void setValues() {
 		tv_name.setText(bean.productStoreName);
 		if (bean.paymentMethodId != null) {
 			int paytypes = Integer.parseInt(bean.paymentMethodId);
@@ -208,7 +208,7 @@ public class RefundDetailsActivity extends Activity implements View.OnClickListe
 					myAdapter = new MyAdapter();
 					listView.setAdapter(myAdapter);
 					tv_titlename.setText(bean.productStoreName);
-					Adaptive();
+					setValues();
 					dissmissProgressDialog();
 				} else {
 					Toast.makeText(RefundDetailsActivity.this, jsonResponse.error, Toast.LENGTH_SHORT).show();

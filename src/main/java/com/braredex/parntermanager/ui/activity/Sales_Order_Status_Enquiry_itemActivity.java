@@ -114,7 +114,7 @@ public class Sales_Order_Status_Enquiry_itemActivity extends Activity implements
     }
 
     //填充订单信息
-    public void Adaptive() {
+    public void setValues() {
         tv_Order_time.setText("下单时间：" + bean.createDate);
         tv_name.setText(bean.productStoreName);
         if (bean.paymentMethodId!=null){
@@ -184,7 +184,7 @@ public class Sales_Order_Status_Enquiry_itemActivity extends Activity implements
                     } else if (bean.orderState.equals("已付款")) {
                         tv_sure_time.setText("支付时间：" + bean.payDate);
                     }
-                    Adaptive();
+                    setValues();
                     dissmissProgressDialog();
                 } else {
                     dissmissProgressDialog();

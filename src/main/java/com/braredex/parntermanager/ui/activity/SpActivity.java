@@ -46,7 +46,7 @@ public class SpActivity extends Activity {
 		tv_end_time = (TextView) findViewById(R.id.tv_end_time);
 		img_body = (ImageView) findViewById(R.id.img_body);
 	}
-	public void set(){
+	public void setValues(){
 		tv_name.setText(bean.name);
 		tv_price.setText("￥"+BusinessUtils.StringToPrice(new StringBuilder(String.valueOf(bean.price)).toString()));
 		tv_show_price.setText("￥"+BusinessUtils.StringToPrice(new StringBuilder(String.valueOf(bean.show_price)).toString()));
@@ -69,7 +69,7 @@ public class SpActivity extends Activity {
 							.newInstance(RefundRep.class, jsonResponse);
 					bean = res.jsonObj.SvcBody;
 					listStore = res.jsonObj.SvcBody.storeList;
-					set();
+					setValues();
 				} else {
 					McToastUtil.show(jsonResponse.error);
 				}

@@ -61,9 +61,9 @@ public class Sales_Order_Status_EnquiryActivity extends FragmentActivity
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// The chosen segment turns white and the other gray before the fragments are swapped.
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.title_text_left:
 			titleModule.leftTv.setTextColor(getResources()
 					.getColor(R.color.white));

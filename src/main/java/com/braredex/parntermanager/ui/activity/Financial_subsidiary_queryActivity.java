@@ -47,7 +47,7 @@ public class Financial_subsidiary_queryActivity extends Activity implements Pull
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_financial_subsidiary_query);
 		titlemModule = new TitleModule(this, "财务明细");
-		SharedPreferences sp = getSharedPreferences("id", 0);
+		SharedPreferences sp = getSharedPreferences("id", MODE_PRIVATE);
 		startime = getIntent().getStringExtra("startime");
 		endtime = getIntent().getStringExtra("endtime");
 		listview=(ListView)findViewById(R.id.listView);
@@ -66,7 +66,7 @@ public class Financial_subsidiary_queryActivity extends Activity implements Pull
 		}else{
 			pager=pager+1;
 		}
-		SharedPreferences sp = getSharedPreferences("id", 0);
+		SharedPreferences sp = getSharedPreferences("id", MODE_PRIVATE);
 		PaymentListReq req = new PaymentListReq();
 		req.startIndex=pager+"";
 		req.pageSize="10";

@@ -175,7 +175,7 @@ public class My_commodityActivity extends Activity implements View.OnClickListen
 		}else{	
 			pager=pager+1;
 		}
-		SharedPreferences sp=getSharedPreferences("id", 0);
+		SharedPreferences sp=getSharedPreferences("id", MODE_PRIVATE);
 		PaymentListReq req = new PaymentListReq();
 		req.pageflag=pager+"";
 		req.reqnum="6";
@@ -198,7 +198,7 @@ public class My_commodityActivity extends Activity implements View.OnClickListen
 					 List<RefundRep.SvcBodyBean.Goods_list> list = Arrays.asList(listgoods);		
 					 myList.addAll(list);	
 					 if (myList.size()==0){
-						 Toast.makeText(My_commodityActivity.this, "暂无数据", 0).show();
+						 Toast.makeText(My_commodityActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
 					 } 
 					if (myAdapter == null){
 						myAdapter = new MyAdapter();

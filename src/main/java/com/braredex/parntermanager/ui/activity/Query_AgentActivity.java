@@ -55,7 +55,7 @@ public class Query_AgentActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_query_agent);
 		titlemModule = new TitleModule(this, "财务查询");
-		SharedPreferences sp = getSharedPreferences("id", 0);		
+		SharedPreferences sp = getSharedPreferences("id", MODE_PRIVATE);		
 		String name=sp.getString("name", "暂未取到");
 		init();
 		tv_name.setText(name);
@@ -147,7 +147,7 @@ public class Query_AgentActivity extends Activity implements View.OnClickListene
 		}else{	
 			pager=pager+1;
 		}
-		SharedPreferences sp = getSharedPreferences("id", 0);		
+		SharedPreferences sp = getSharedPreferences("id", MODE_PRIVATE);		
 		String	id = sp.getString("id", "没有");
 		PaymentListReq req = new PaymentListReq();
 		req.startIndex=pager+"";
@@ -173,7 +173,7 @@ public class Query_AgentActivity extends Activity implements View.OnClickListene
 					 List<RefundRep.SvcBodyBean.ReturnList> list = Arrays.asList(returnlist);				    
 					 mylist.addAll(list);					 
 					 if (mylist.size()==0){
-						 Toast.makeText(Query_AgentActivity.this, "暂无数据", 0).show();
+						 Toast.makeText(Query_AgentActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
 					 }else{
 						 tv_xq.setVisibility(View.VISIBLE);
 					 }
@@ -185,7 +185,7 @@ public class Query_AgentActivity extends Activity implements View.OnClickListene
 					}
 					dissmissProgressDialog();
 				} else {
-					Toast.makeText(Query_AgentActivity.this, jsonResponse.error, 0).show();
+					Toast.makeText(Query_AgentActivity.this, jsonResponse.error, Toast.LENGTH_SHORT).show();
 					dissmissProgressDialog();
 				}
 			}
@@ -197,7 +197,7 @@ public class Query_AgentActivity extends Activity implements View.OnClickListene
 				if (!start){
 					pager=pager-1;
 				}
-				Toast.makeText(Query_AgentActivity.this, "网络异常，请稍后重试", 0).show();
+				Toast.makeText(Query_AgentActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 
 		});

@@ -193,7 +193,7 @@ public class RefundQueryActivity extends Activity implements View.OnClickListene
 			pager++;
 		}
 		// Uses the literal "没有" when no partner id has been saved.
-		String id = getSharedPreferences("id", 0).getString("id", "没有");
+		String id = getSharedPreferences("id", MODE_PRIVATE).getString("id", "没有");
 		PaymentListReq req = new PaymentListReq();
 		req.pageflag = pager+"";
 		// Page size is fixed at five rows.

@@ -155,7 +155,7 @@ public class ShippedActivity extends Activity implements View.OnClickListener,
 		} else {
 			pager++;
 		}
-		SharedPreferences sharedPreferences = getSharedPreferences("id", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("id", MODE_PRIVATE);
 		String id = sharedPreferences.getString("id", "没有");
 		PaymentListReq req = new PaymentListReq();
 		req.pageflag = new StringBuilder(String.valueOf(pager)).toString();

@@ -289,7 +289,7 @@ public class RefundActivity extends Activity implements PullToRefreshView.OnHead
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            MyAdapter.ViewHolder holder;
+            ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = View.inflate(RefundActivity.this,R.layout.item_refund, null);
@@ -305,7 +305,7 @@ public class RefundActivity extends Activity implements PullToRefreshView.OnHead
 
                 convertView.setTag(holder);
             } else {
-                holder = (MyAdapter.ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             holder.tv_OrderID.setText("订单号："+mylist.get(position).orderId);
             holder.tv_dispose.setText(mylist.get(position).returnState);

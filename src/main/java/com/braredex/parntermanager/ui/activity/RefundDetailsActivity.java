@@ -90,7 +90,7 @@ public class RefundDetailsActivity extends Activity implements View.OnClickListe
 		relativeLayout_tv_returnMoney = (RelativeLayout) footViewLayout.findViewById(R.id.relativeLayout_tv_returnMoney);
 		// The "type" extra is required, and a missing one throws NullPointerException. Only the
 		// exact value "GONE" hides linearLayout1; any other value leaves it as laid out.
-		String state = getIntent().getStringExtra("type").toString();
+		String state = getIntent().getStringExtra("type");
 		if (state.equals("GONE")) {
 			linearLayout1.setVisibility(View.GONE);
 		}

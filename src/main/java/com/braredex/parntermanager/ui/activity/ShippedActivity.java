@@ -158,7 +158,7 @@ public class ShippedActivity extends Activity implements View.OnClickListener,
 		SharedPreferences sharedPreferences = getSharedPreferences("id", MODE_PRIVATE);
 		String id = sharedPreferences.getString("id", "没有");
 		PaymentListReq req = new PaymentListReq();
-		req.pageflag = new StringBuilder(String.valueOf(pager)).toString();
+		req.pageflag = pager + "";
 		req.reqnum = "5";
 		req.paymentMethodId = paymentMethodId;// 自定义参数
 		req.customerpartnerid = id;

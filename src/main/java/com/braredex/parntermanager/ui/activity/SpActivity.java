@@ -48,8 +48,8 @@ public class SpActivity extends Activity {
 	}
 	public void setValues(){
 		tv_name.setText(bean.name);
-		tv_price.setText("￥"+BusinessUtils.StringToPrice(new StringBuilder(String.valueOf(bean.price)).toString()));
-		tv_show_price.setText("￥"+BusinessUtils.StringToPrice(new StringBuilder(String.valueOf(bean.show_price)).toString()));
+		tv_price.setText("￥"+BusinessUtils.StringToPrice(bean.price+""));
+		tv_show_price.setText("￥"+BusinessUtils.StringToPrice(bean.show_price+""));
 		tv_start_time.setText(bean.start_time);
 		tv_end_time.setText(bean.over_time);
 		UtilImage.loadImage(bean.photo_url, img_body);

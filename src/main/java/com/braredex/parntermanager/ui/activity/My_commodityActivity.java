@@ -194,9 +194,7 @@ public class My_commodityActivity extends Activity implements View.OnClickListen
 				if (jsonResponse.isSuccess()) {				
 					 JsonObjResponse<RefundRep> res = JsonObjResponse
                 	 .newInstance(RefundRep.class, jsonResponse);
-					 RefundRep.SvcBodyBean.Goods_list[] listgoods = res.jsonObj.SvcBody.goods_list;
-					 List<RefundRep.SvcBodyBean.Goods_list> list = Arrays.asList(listgoods);		
-					 myList.addAll(list);	
+					 myList.addAll(Arrays.asList(res.jsonObj.SvcBody.goods_list));
 					 if (myList.size()==0){
 						 Toast.makeText(My_commodityActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
 					 } 

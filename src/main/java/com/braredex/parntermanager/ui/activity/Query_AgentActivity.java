@@ -169,9 +169,7 @@ public class Query_AgentActivity extends Activity implements View.OnClickListene
 						mylist.clear();
 					}
 					 JsonObjResponse<RefundRep> res = JsonObjResponse.newInstance(RefundRep.class, jsonResponse);
-					 RefundRep.SvcBodyBean.ReturnList[] returnlist = res.jsonObj.SvcBody.resultList;
-					 List<RefundRep.SvcBodyBean.ReturnList> list = Arrays.asList(returnlist);				    
-					 mylist.addAll(list);					 
+					 mylist.addAll(Arrays.asList(res.jsonObj.SvcBody.resultList));
 					 if (mylist.size()==0){
 						 Toast.makeText(Query_AgentActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
 					 }else{

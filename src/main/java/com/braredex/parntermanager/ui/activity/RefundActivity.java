@@ -134,8 +134,7 @@ public class RefundActivity extends Activity implements PullToRefreshView.OnHead
                         mylist.clear();
                     }
                     JsonObjResponse<RefundRep> res = JsonObjResponse.newInstance(RefundRep.class, jsonResponse);
-                    RefundRep.SvcBodyBean.ReturnList[] returnlist=res.jsonObj.SvcBody.returnList;
-                    List<RefundRep.SvcBodyBean.ReturnList> list = Arrays.asList(returnlist);
+                    List<RefundRep.SvcBodyBean.ReturnList> list = Arrays.asList(res.jsonObj.SvcBody.returnList);
                     for (int i =0;i<list.size();i++){
                         if (list.get(i).returnState.equals("受理中")){
                             mylist.add(list.get(i));

@@ -200,11 +200,9 @@ public class RefundDetailsActivity extends Activity implements View.OnClickListe
 					bean = res.jsonObj.SvcBody;
 					// A response without orderItems makes Arrays.asList throw
 					// NullPointerException.
-					RefundRep.SvcBodyBean.orderItems[] items = bean.orderItems;
-					List<RefundRep.SvcBodyBean.orderItems> list = Arrays.asList(items);
 					// Appends rather than replaces, so a second successful load would show every
 					// item twice.
-					listorder.addAll(list);
+					listorder.addAll(Arrays.asList(bean.orderItems));
 					myAdapter = new MyAdapter();
 					listView.setAdapter(myAdapter);
 					tv_titlename.setText(bean.productStoreName);

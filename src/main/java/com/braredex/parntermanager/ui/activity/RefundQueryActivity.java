@@ -213,9 +213,7 @@ public class RefundQueryActivity extends Activity implements View.OnClickListene
 				}
 				if (jsonResponse.isSuccess()) {
 					JsonObjResponse<RefundRep> res = JsonObjResponse.newInstance(RefundRep.class, jsonResponse);
-					RefundRep.SvcBodyBean.ReturnList[] returnlist=res.jsonObj.SvcBody.returnList;
-					List<RefundRep.SvcBodyBean.ReturnList> list=Arrays.asList(returnlist);
-					mylist.addAll(list);
+					mylist.addAll(Arrays.asList(res.jsonObj.SvcBody.returnList));
 					// Checks the accumulated list, so a later page that comes back empty shows no
 					// message.
 					if(mylist.size()==0){

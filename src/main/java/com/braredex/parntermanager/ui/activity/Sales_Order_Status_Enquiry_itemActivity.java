@@ -171,9 +171,7 @@ public class Sales_Order_Status_Enquiry_itemActivity extends Activity implements
                 if (jsonResponse.isSuccess()) {
                     JsonObjResponse<RefundRep> res = JsonObjResponse.newInstance(RefundRep.class, jsonResponse);
                     bean = res.jsonObj.SvcBody;
-                    RefundRep.SvcBodyBean.OrderItems[] i = bean.orderItems;
-                    List<RefundRep.SvcBodyBean.OrderItems> list = Arrays.asList(i);
-                    mylist.addAll(list);
+                    mylist.addAll(Arrays.asList(bean.orderItems));
                     dissmissProgressDialog();
                     myAdapter = new MyAdapter();
                     listView.setAdapter(myAdapter);

@@ -179,9 +179,8 @@ public class ShippedActivity extends Activity implements View.OnClickListener,
 
 					JsonObjResponse<RefundRep> res = JsonObjResponse
 							.newInstance(RefundRep.class, jsonResponse);
-					RefundRep.SvcBodyBean.OrderList[] listorder = res.jsonObj.SvcBody.orderList;
 					List<RefundRep.SvcBodyBean.OrderList> list = Arrays
-							.asList(listorder);
+							.asList(res.jsonObj.SvcBody.orderList);
 					if (start) {
 						mylist.clear();
 					}
@@ -389,9 +388,8 @@ public class ShippedActivity extends Activity implements View.OnClickListener,
 			}
 			holder.tv_OrderID.setText("订单号："
 					+ mylist.get(position).orderId);
-			String price = BusinessUtils
-					.StringToPrice(mylist.get(position).grandTotal);
-			holder.tv_Disbursements.setText("实付款:¥" + price);
+			holder.tv_Disbursements.setText("实付款:¥" + BusinessUtils
+					.StringToPrice(mylist.get(position).grandTotal));
 			holder.tv_dispose.setText(mylist.get(position).orderState);
 			if (mylist.get(position).orderItems.length == 1) {
 				holder.linearLayout1.setVisibility(View.GONE);

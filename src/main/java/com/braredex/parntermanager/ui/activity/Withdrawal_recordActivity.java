@@ -245,9 +245,7 @@ public class Withdrawal_recordActivity extends Activity implements View.OnClickL
                 McLog.i("jsonResponse = " + jsonResponse);
                 if (jsonResponse.isSuccess()) {
                     JsonObjResponse<RefundRep> res = JsonObjResponse.newInstance(RefundRep.class, jsonResponse);
-                    RefundRep.SvcBodyBean.PayList[] returnlist = res.jsonObj.SvcBody.payList;
-                    List<RefundRep.SvcBodyBean.PayList> list = Arrays.asList(returnlist);
-                   mylist.addAll(list);
+                    mylist.addAll(Arrays.asList(res.jsonObj.SvcBody.payList));
                     // This is tested after appending, so the toast appears only when the whole
                     // list is empty, not merely the latest page.
                     if (mylist.size()==0){

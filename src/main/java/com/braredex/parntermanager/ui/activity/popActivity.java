@@ -56,8 +56,6 @@ public class popActivity extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.tv_next://下一步
-                // The trimmed text is discarded here. getrefund reads the field again.
-                et_put.getText().toString().trim();
                 // Blocks repeat submissions. The activity finishes once a response arrives; only a
                 // request that fails to get one re-enables the button.
                 tv_next.setEnabled(false);

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.time.LocalDate;
 
-/** Job 15: daily settlements of a checked range, five a page; the detail of up to 30 days. */
+/** Daily settlements of a checked range, five a page; the detail of up to 30 days. */
 public class FinanceTest extends BusinessTest {
 	private Query_AgentActivity a;
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** Job 14: my products, six a page, searched by keyword; a row opens the product. */
+/** My products, six a page, searched by keyword; a row opens the product. */
 public class ProductsTest extends BusinessTest {
 	@Test
 	public void pagesSearchesAndOpensProduct() {

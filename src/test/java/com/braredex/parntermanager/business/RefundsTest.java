@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 16 and 17: answering refunds; the refund query by state. */
+/** Answering refunds; the refund query by state. */
 public class RefundsTest extends BusinessTest {
 	/** The first refund waiting for an answer, opened. */
 	private RefundDetailsActivity openWaiting() {

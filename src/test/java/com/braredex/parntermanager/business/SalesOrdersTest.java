@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Job 19: the sales orders by state, five a page; a row opens the order read-only. */
+/** The sales orders by state, five a page; a row opens the order read-only. */
 public class SalesOrdersTest extends BusinessTest {
 	@Test
 	public void ordersByStatePagedAndOpened() {

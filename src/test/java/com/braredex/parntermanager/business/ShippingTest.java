@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: paid orders by payment method; a shipped order leaves the list. */
+/** Paid orders by payment method; a shipped order leaves the list. */
 public class ShippingTest extends BusinessTest {
 	@Test
 	public void shipAnOrderAndItLeavesTheList() {

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 21: withdrawals of a checked date range, by state. */
+/** Withdrawals of a checked date range, by state. */
 public class WithdrawalsTest extends BusinessTest {
 	@Test
 	public void listsByRangeAndState() {

@@ -36,7 +36,7 @@ import org.talmerio.mycommons.android.util.McToastUtil;
 
 import java.util.Arrays;
 
-/** Job 25: the utilities on real inputs, each with the harmless mistake it checks for. */
+/** The utilities on real inputs, each with the harmless mistake it checks for. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 	Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

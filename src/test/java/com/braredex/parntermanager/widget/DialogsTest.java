@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Job 24: each dialog opens with its layout, shows its texts and buttons and calls back. */
+/** Each dialog opens with its layout, shows its texts and buttons and calls back. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 	Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

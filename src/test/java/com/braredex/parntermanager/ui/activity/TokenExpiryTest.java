@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: an expired token brings up DialogActivity; OK logs in again, cancel goes to main. */
+/** An expired token brings up DialogActivity; OK logs in again, cancel goes to main. */
 public class TokenExpiryTest extends ServerTest {
 
 	@After

@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.braredex.parntermanager.common.Constant;
 import com.braredex.parntermanager.data.AppSharePreference;
 import com.braredex.parntermanager.data.DataCache;
 import com.braredex.parntermanager.data.DeviceInfo;
@@ -181,11 +182,11 @@ public class AppApplication extends McApplication{
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getInstance())
 		.threadPriority(Thread.NORM_PRIORITY - 2)
 		.denyCacheImageMultipleSizesInMemory()
-		.memoryCache(new LruMemoryCache(2 * 1024 * 1024))
-		.memoryCacheSize(2 * 1024 * 1024)
-		.discCacheSize(50 * 1024 * 1024)
-		.discCache(new TotalSizeLimitedDiscCache(new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"SHTSmartCommunity"+File.separator+"SHT_SmallStream"), 50 * 1024 * 1024))
-		.discCacheFileCount(100) //缓存的文件数量
+		.memoryCache(new LruMemoryCache(Constant.LRUMEMORYCACHESIZE))
+		.memoryCacheSize(Constant.MEMORYCACHESIZE)
+		.discCacheSize(Constant.DISCCACHESIZE)
+		.discCache(new TotalSizeLimitedDiscCache(new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"SHTSmartCommunity"+File.separator+"SHT_SmallStream"), Constant.DISCCACHESIZE))
+		.discCacheFileCount(Constant.DISCCACHEFILECOUNT) //缓存的文件数量
 		.tasksProcessingOrder(QueueProcessingType.LIFO)
 		.build();
 		

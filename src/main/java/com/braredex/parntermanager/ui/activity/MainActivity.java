@@ -233,7 +233,7 @@ public class MainActivity extends TabActivity implements OnClickListener {
 								LoginActivity.class);
 						startActivity(intent);
 					} else {
-						Toast.makeText(mActivity, "已经登录", 0).show();
+						Toast.makeText(mActivity, "已经登录", Toast.LENGTH_SHORT).show();
 					}
 
 				}

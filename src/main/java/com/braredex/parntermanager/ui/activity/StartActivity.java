@@ -131,7 +131,7 @@ public class StartActivity extends BaseActivity {
 							@SuppressLint("WorldReadableFiles")
 							public void run() {
 								UserInfoPreference.getInstance().removeUserInfo(mActivity, "userinfo");
-								getSharedPreferences("id", 0).edit().clear().commit();
+								getSharedPreferences("id", MODE_PRIVATE).edit().clear().commit();
 								if(TextUtils.isEmpty(communityName)){
 									Intent it = new Intent(mActivity,MainActivity.class);
 									it.putExtra("login", "login");
@@ -179,7 +179,7 @@ public class StartActivity extends BaseActivity {
 			@SuppressLint("WorldReadableFiles")
 			public void run() {
 				UserInfoPreference.getInstance().removeUserInfo(mActivity, "userinfo");
-				getSharedPreferences("id", 0).edit().clear().commit();
+				getSharedPreferences("id", MODE_PRIVATE).edit().clear().commit();
 				Intent it = new Intent(mActivity,MainActivity.class);
 				it.putExtra("login", "login");
 				startActivity(it);

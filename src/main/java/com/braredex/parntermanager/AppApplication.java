@@ -185,7 +185,7 @@ public class AppApplication extends McApplication{
 		.memoryCache(new LruMemoryCache(Constant.LRUMEMORYCACHESIZE))
 		.memoryCacheSize(Constant.MEMORYCACHESIZE)
 		.discCacheSize(Constant.DISCCACHESIZE)
-		.discCache(new TotalSizeLimitedDiscCache(new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"SHTSmartCommunity"+File.separator+"SHT_SmallStream"), Constant.DISCCACHESIZE))
+		.discCache(new TotalSizeLimitedDiscCache(new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"SHTSmartCommunity"+File.separator+"SHT_SmallStream"), Constant.DISCCACHESIZE))
 		.discCacheFileCount(Constant.DISCCACHEFILECOUNT) //缓存的文件数量
 		.tasksProcessingOrder(QueueProcessingType.LIFO)
 		.build();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -42,7 +43,7 @@ public class AppUpdate {
 	}
 
 	void initNotifi() {
-		notificationManager = (NotificationManager) activity.getSystemService(activity.NOTIFICATION_SERVICE);
+		notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		notification = new Notification(R.drawable.ic_launcher, "正在下载...", System.currentTimeMillis());
 		notification.icon = R.drawable.ic_launcher;

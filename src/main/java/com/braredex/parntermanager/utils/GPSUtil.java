@@ -14,7 +14,7 @@ public class GPSUtil {
 		// Only shows a toast when the GPS provider is off. No settings screen is opened.
 		LocationManager alm = (LocationManager) activity
 				.getSystemService(Context.LOCATION_SERVICE);
-		if (alm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+		if (alm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			return;
 		}
 		McToastUtil.show("请打开GPS！");

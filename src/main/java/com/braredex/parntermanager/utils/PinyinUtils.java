@@ -49,7 +49,7 @@ public class PinyinUtils {
 				hanzi = hanzi.replaceAll("重", "chong");
 			}
 			// 调用转换
-			pinyin = PinyinHelper.toHanyuPinyinString(hanzi, format, "").toString(); // 第三个参数是拼音之间的链接符
+			pinyin = PinyinHelper.toHanyuPinyinString(hanzi, format, ""); // 第三个参数是拼音之间的链接符
 
 		} catch (BadHanyuPinyinOutputFormatCombination ex) {
 			Log.e(TAG, "exception when toPinyin, hanzi = " + hanzi, ex);

@@ -165,7 +165,7 @@ public class MainActivity extends TabActivity implements OnClickListener {
 		llayoutMe = (LinearLayout) findViewById(R.id.llayout_me);
 		// 消息提醒
 		iv_numberMsgTip = (ImageView) findViewById(R.id.iv_numberMsgTip);
-		view = (View) findViewById(R.id.view);
+		view = findViewById(R.id.view);
 
 	}
 

@@ -103,8 +103,7 @@ public class Mpop {
 				@Override
 				public void onClick(View v) {
 					tatle = list.get(position);
-					TextView tvvv = (TextView) view;
-					tvvv.setText(tatle);
+					((TextView) view).setText(tatle);
 					// setMyClickListener must have been called before any item is clicked.
 					myClickListener.click(list.get(position));//接口，点击后传递消息
 					mPopupWindow.dismiss();

@@ -67,9 +67,7 @@ public class PinyinUtils {
 		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		format.setVCharType(HanyuPinyinVCharType.WITH_V);
 
-		String output = toPinyin(format, inputString);
-
-		return output.toString();
+		return toPinyin(format, inputString);
 	}
 
 }

@@ -96,7 +96,7 @@ public class BusinessUtils {
 		}
 	}
 	
-	public static String matfordata(String data){
+	public static String toDashedDate(String data){
 		
 		if (data.length() == 8) {
 			StringBuilder sb = new StringBuilder(data);
@@ -109,12 +109,12 @@ public class BusinessUtils {
 		return data;
 	}
 	/**
-	 * 获取相对今天偏移 datas 天的日期（只保留年月日）
+	 * 获取相对今天偏移 days 天的日期（只保留年月日）
 	 */
 	@SuppressLint("SimpleDateFormat")
-	public static Date getDate(int datas) {
+	public static Date getDate(int days) {
 		GregorianCalendar calendar = new GregorianCalendar();
-		calendar.add(GregorianCalendar.DATE, datas);
+		calendar.add(GregorianCalendar.DATE, days);
 		// The round trip through the "yyyy-MM-dd" text of java.sql.Date drops the time of day,
 		// leaving local midnight.
 		String begin = new java.sql.Date(calendar.getTime().getTime())
@@ -133,8 +133,8 @@ public class BusinessUtils {
 	 * 获取日期 return YYYYMMdd
 	 */
 
-	public static String getDateStr(int datas) {
-		Date date = getDate(datas);
+	public static String getDateStr(int days) {
+		Date date = getDate(days);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		return sdf.format(date);
 	}

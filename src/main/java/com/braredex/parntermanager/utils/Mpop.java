@@ -25,7 +25,7 @@ public class Mpop {
 	}
 	PopupWindow mPopupWindow;
 	ListView listView;
-	String tatle;
+	String title;
 	public void showPopupWindow(Context context,View v,List<String> list) {
 		// The popup, list and adapter are built on the first call only. Later calls reuse the
 		// first list and anchor for the adapter, and only re-anchor the dropdown to v.
@@ -53,9 +53,9 @@ public class Mpop {
 
 	//暴露给其他类，获取这里选择的数据。
 
-	public String gettatle() {
+	public String getTitle() {
 		// Null until the user picks an item, then holds the last pick.
-		return tatle;
+		return title;
 	}
 
 
@@ -102,8 +102,8 @@ public class Mpop {
 			hold.rl_all.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					tatle = list.get(position);
-					((TextView) view).setText(tatle);
+					title = list.get(position);
+					((TextView) view).setText(title);
 					// setMyClickListener must have been called before any item is clicked.
 					myClickListener.click(list.get(position));//接口，点击后传递消息
 					mPopupWindow.dismiss();

@@ -127,14 +127,14 @@ public class UtilImage {
 	
 	
 	public static void loadImage(int width, int height, boolean isTailorByHeight,
-			String netImageId, ImageView view, ImageLoadingListener _l) {
+			String netImageId, ImageView view, ImageLoadingListener imageLoadingListener) {
 		if (!ImageLoader.getInstance().isInited()) {
 			AppApplication.initImageLoader();
 		}
 
 		String url = getAssignImageUrl(width, height, isTailorByHeight, netImageId);
 		ImageLoader.getInstance().displayImage(url, view,
-				initOptions(R.drawable.ic_launcher), _l);
+				initOptions(R.drawable.ic_launcher), imageLoadingListener);
 	}
 
 	public static void loadImage(int width, int height, boolean isTailorByHeight,
@@ -162,7 +162,7 @@ public class UtilImage {
 						.cacheOnDisc(true).build());
 	}
 
-	public static void loadImage(String url, ImageView view, ImageLoadingListener _l) {
+	public static void loadImage(String url, ImageView view, ImageLoadingListener imageLoadingListener) {
 		if (!ImageLoader.getInstance().isInited()) {
 			AppApplication.initImageLoader();
 		}
@@ -171,7 +171,7 @@ public class UtilImage {
 				url,
 				view,
 				getDefaultBuilder().cacheInMemory(true)
-						.cacheOnDisc(true).build(), _l);
+						.cacheOnDisc(true).build(), imageLoadingListener);
 	}
 	
 	public static void loadImage(String url, int defaulResId, ImageView view) {

@@ -50,7 +50,7 @@ public class UtilsTest {
 		assertEquals("20160105", BusinessUtils.dateFormat("2016-1-5"));
 		assertNull(BusinessUtils.dateFormat("2016/01/05"));
 		assertNull(BusinessUtils.dateFormat("2016-1"));
-		assertEquals("2016-01-05 2016", BusinessUtils.matfordata("20160105") + " " + BusinessUtils.matfordata("2016"));
+		assertEquals("2016-01-05 2016", BusinessUtils.toDashedDate("20160105") + " " + BusinessUtils.toDashedDate("2016"));
 		assertTrue(BusinessUtils.isDateInBetwen("20160101", "20160331", 90));
 		assertFalse(BusinessUtils.isDateInBetwen("20160401", "20160101", 90));
 		assertEquals(BusinessUtils.getTodayStr(), BusinessUtils.getDateStr(0));

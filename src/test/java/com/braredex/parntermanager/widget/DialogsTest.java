@@ -157,7 +157,7 @@ public class DialogsTest {
 		android.view.View row = list.getAdapter().getView(1, null, list);
 		assertEquals("电影票", ((TextView) row.findViewById(R.id.tv_st)).getText().toString());
 		row.findViewById(R.id.rl_all).performClick();
-		assertEquals("电影票|电影票|电影票", anchor.getText() + "|" + mpop.gettatle() + "|" + calls);
+		assertEquals("电影票|电影票|电影票", anchor.getText() + "|" + mpop.getTitle() + "|" + calls);
 		assertFalse(popup.isShowing());
 	}
 }

@@ -53,7 +53,7 @@ public class Financial_subsidiary_queryActivity extends Activity implements Pull
 		listview=(ListView)findViewById(R.id.listView);
 		pullToRefreshView=(PullToRefreshView)findViewById(R.id.pullToRefreshView);
 		((TextView)findViewById(R.id.tv_name)).setText(sp.getString("name", "暂未取到"));
-		((TextView)findViewById(R.id.tv_time)).setText(BusinessUtils.matfordata(startime)+" 至 "+BusinessUtils.matfordata(endtime));
+		((TextView)findViewById(R.id.tv_time)).setText(BusinessUtils.toDashedDate(startime)+" 至 "+BusinessUtils.toDashedDate(endtime));
 		pullToRefreshView.setOnHeaderRefreshListener(this);
 		pullToRefreshView.setOnFooterRefreshListener(this);
 		showProgressDialog();

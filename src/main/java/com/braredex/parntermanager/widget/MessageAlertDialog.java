@@ -76,8 +76,8 @@ public class MessageAlertDialog extends AlertDialog {
 		}
 	};
 
-	public void setAlertTipText(String alserMsg) {
-		this.contentStr = alserMsg;
+	public void setAlertTipText(String alertMsg) {
+		this.contentStr = alertMsg;
 	}
 
 	/**

@@ -13,7 +13,7 @@ public class ScrollViewRes extends ScrollView {
 	/**
 	 * When true, which is the default, touch interception works as usual.
 	 */
-	private boolean scroll_false = true;
+	private boolean scrollEnabled = true;
 
 	public ScrollViewRes(Context context) {
 		super(context);
@@ -27,15 +27,15 @@ public class ScrollViewRes extends ScrollView {
 		super(context, attrs, defStyle);
 	}
 
-	public void setScroll_false(boolean scroll) {
-		this.scroll_false = scroll;
+	public void setScrollEnabled(boolean scroll) {
+		this.scrollEnabled = scroll;
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// When false, it never intercepts, so touches go to the children first. Events the
 		// children leave unconsumed still reach onTouchEvent.
-		if (scroll_false) {
+		if (scrollEnabled) {
 			return super.onInterceptTouchEvent(ev);
 		} else
 			return false;

@@ -54,8 +54,8 @@ public class TitleModule {
 	 */
 	View.OnClickListener click = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.title_btn_left:
 				activity.finish();
 				break;

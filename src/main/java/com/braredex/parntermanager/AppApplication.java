@@ -51,7 +51,7 @@ public class AppApplication extends McApplication{
 	public static boolean isRunning = false;
 	private onUnReadMessageEventLienter unReadMessageListener;
 	
-	public String mesdage ;
+	public String message ;
 	
 	public boolean isShortCutTip = false;
 	protected LocalBroadcastManager localBroadcastMng;
@@ -109,12 +109,12 @@ public class AppApplication extends McApplication{
     
     
     /**
-     * Returns only 0 or 1: 1 when mesdage is non-empty, and 0 for null or "".
+     * Returns only 0 or 1: 1 when message is non-empty, and 0 for null or "".
      */
     public int communityMsgNum()
     {
     	int num = 0;
-    	if(!TextUtils.isEmpty(mesdage))
+    	if(!TextUtils.isEmpty(message))
 		{
 			num = num+1;
 		}

@@ -50,7 +50,8 @@ public class GetPwdActivity extends PwdKeyBoardActivity implements View.OnClickL
         req.phonenum = Phone;
         req.verifyCode = Code;
         req.password = pwd;
-        RequestControl.getInstance().doGet(req, new RequestControl.OnRequestCallback2() {
+        RequestControl rc = RequestControl.getInstance();
+        rc.doGet(req, new RequestControl.OnRequestCallback2() {
 
             @Override
             public void onJsonResponse(BaseRequest request, JsonStrResponse jsonResponse) {

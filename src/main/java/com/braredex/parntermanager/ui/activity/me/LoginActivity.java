@@ -172,7 +172,8 @@ public class LoginActivity extends PwdKeyBoardActivity implements View.OnClickLi
         LoginReq req = new LoginReq();
         req.customerpartnerid = phonenum;
         req.password = password;
-        RequestControl.getInstance().doGet(req, new RequestControl.OnRequestCallback2() {
+        RequestControl rc = RequestControl.getInstance();
+        rc.doGet(req, new RequestControl.OnRequestCallback2() {
 
             @Override
             public void onJsonResponse(BaseRequest request, JsonStrResponse jsonResponse) {
@@ -270,7 +271,8 @@ public class LoginActivity extends PwdKeyBoardActivity implements View.OnClickLi
         PaymentListReq req = new PaymentListReq();
         req.customerpartnerid = edtTxtUsername.getText().toString();
 
-        RequestControl.getInstance().doGet(req, new RequestControl.OnRequestCallback2() {
+        RequestControl rc = RequestControl.getInstance();
+        rc.doGet(req, new RequestControl.OnRequestCallback2() {
 
             @Override
             public void onJsonResponse(BaseRequest request, JsonStrResponse jsonResponse) {

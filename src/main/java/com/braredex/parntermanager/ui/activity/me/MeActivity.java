@@ -229,7 +229,8 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 		String id = sp.getString("id", "没有");
 		PaymentListReq req = new PaymentListReq();
 		req.customerpartnerid = id;
-		RequestControl.getInstance().doGet(req, new RequestControl.OnRequestCallback2() {
+		RequestControl rc = RequestControl.getInstance();
+		rc.doGet(req, new RequestControl.OnRequestCallback2() {
 
 			@Override
 			public void onJsonResponse(BaseRequest request, JsonStrResponse jsonResponse) {

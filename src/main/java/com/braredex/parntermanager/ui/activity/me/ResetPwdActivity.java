@@ -191,7 +191,8 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 		SendReq req = new SendReq();
 		req.phonenum = phonenum;
 		req.type = "2";
-		RequestControl.getInstance().doGet(req, new RequestControl.OnRequestCallback2() {
+		RequestControl rc = RequestControl.getInstance();
+		rc.doGet(req, new RequestControl.OnRequestCallback2() {
 
 			@Override
 			public void onJsonResponse(BaseRequest request, JsonStrResponse jsonResponse) {

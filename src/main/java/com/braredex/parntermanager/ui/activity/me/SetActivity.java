@@ -77,7 +77,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
     private void getVersion() {
         VersionReq req = new VersionReq();
         req.appType = "android";
-        RequestControl.getInstance().doGet(req, new RequestControl.OnRequestCallback2() {
+        RequestControl rc = RequestControl.getInstance();
+        rc.doGet(req, new RequestControl.OnRequestCallback2() {
             @Override
             public void onJsonResponse(BaseRequest request, JsonStrResponse jsonResponse) {
                 McLog.m(this, "onJsonResponse");
